@@ -1,0 +1,4 @@
+package obvaria.badshah.pokemonvoices.models.songsData
+
+data class SongsDataResponseModel(val SongsData: ArrayList<SongsData> = ArrayList()){
+}
