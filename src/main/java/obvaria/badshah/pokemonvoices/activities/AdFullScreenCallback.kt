@@ -6,7 +6,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.unity3d.ads.UnityAds
 import obvaria.badshah.pokemonvoices.R
 
-internal class AdFullScreenCallback(private val listener: AdLoadCallback)
+internal class AdFullScreenCallback(private val listener: AdMobLoadCallback)
     : FullScreenContentCallback() {
     override fun onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent()

@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Same flow as the weakness listeners, with the fixed type "All".
  */
-internal class AllTypesClickListener(private val outer: DownloadTaskPostExecute1) : View.OnClickListener {
+internal class AllTypesClickListener(private val outer: OnPostExecuteAnimationListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // lockBtn blocks repeat taps; this listener only ever sets it.
         if( PokemonDisplay.lockBtn != true) {

@@ -70,7 +70,7 @@ class DiggiboxResponseObserver(private val activity: MoviesListActivity) : Obser
                     //only perform the following operations if we don't get digiFail response..
                     if(activity.viewOnline){
                         MoviesListActivity.moviesGiliLoader!!.visibility = View.GONE
-                        MoviesListActivity.downloadActive = false
+                        MoviesListActivity.isDownloadActive = false
                         try {
                             // send to VideoPlayer
                             val i = Intent(activity, ExoVideoPlayer::class.java)

@@ -23,6 +23,7 @@ import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.ninjaTx
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.pBar
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.pokeByType
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.pokeDisplayAd
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -53,7 +54,7 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
 
         val adRequest = AdRequest.Builder().build()
 
-        InterstitialAd.load(mContext, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(mContext, Urls.pokeDisplayAD, adRequest, object : InterstitialAdLoadCallback() {
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
 
                 pokeDisplayAd = interstitialAd
@@ -190,7 +191,7 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
 
     /**
      * Runs on the main thread after doInBackground. On success it marks the load done, unlocks
-     * clicks and plays b on ninjaLoading; PostExecuteAnimationListener continues from there.
+     * clicks and plays b on ninjaLoading; OnPostExecuteAnimationListener continues from there.
      */
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
@@ -203,7 +204,7 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
 
 
             ninjaLoading?.startAnimation(b)
-            b?.setAnimationListener(PostExecuteAnimationListener(this))
+            b?.setAnimationListener(OnPostExecuteAnimationListener(this))
         }
 
     }

@@ -24,7 +24,7 @@ import obvaria.badshah.pokemonvoices.interfaces.AsyncListener
  */
 class EpisodesDownload(private val videoName: String,private val videoSize: Int,private val rv_4_episodes: RecyclerView,private val mContext: Context,private val asyncDownloadListener: AsyncListener, private val listOfVideoNames: ArrayList<String>,private val listOfVideoFiles: ArrayList<File>) : AsyncTask<String, Int, String>() {
 
-    private val rvScrollDisable= EpisodesRvDisabler()
+    private val rvScrollDisable= SongsList.SongsRvDisabler()
     private var asyncDownloading: Boolean?= null
     private var adapterClickingLock: Boolean?= null
     private var downloadProgress: Int?=null
@@ -148,14 +148,14 @@ class EpisodesDownload(private val videoName: String,private val videoSize: Int,
 
         if(EpisodesListActivity.languageSelected== "english"){
             EpisodesListActivity.modelData!!.seasonsData.seasonEnglish[EpisodesListActivity.seasonPosition!!].episodesDataEnglish[EpisodesListActivity.epiPosition!!].loadingProgress = downloadProgress!!
-            EpisodesListActivity.modelData!!.seasonsData.seasonEnglish[EpisodesListActivity.seasonPosition!!].episodesDataEnglish[EpisodesListActivity.epiPosition!!].setShowActive(true)
+            EpisodesListActivity.modelData!!.seasonsData.seasonEnglish[EpisodesListActivity.seasonPosition!!].episodesDataEnglish[EpisodesListActivity.epiPosition!!].showActive = true
 
             EpisodesListActivity.mAdapterEnglish = EpisodesAdapterEnglish(EpisodesListActivity.modelData!!.seasonsData.seasonEnglish[EpisodesListActivity.seasonPosition!!].episodesDataEnglish,
                 mContext,EpisodesListActivity.episodesListLoader!!,EpisodesListActivity.episodesListener!!,EpisodesListActivity.episodesDeleteListener!!,EpisodesListActivity.seenIconRemoveListener!!)
 
         }else if(EpisodesListActivity.languageSelected== "hindi"){
             EpisodesListActivity.modelData!!.seasonsData.seasonHindi[EpisodesListActivity.seasonPosition!!].episodesDataHindi[EpisodesListActivity.epiPosition!!].loadingProgress = downloadProgress!!
-            EpisodesListActivity.modelData!!.seasonsData.seasonHindi[EpisodesListActivity.seasonPosition!!].episodesDataHindi[EpisodesListActivity.epiPosition!!].setShowActive(true)
+            EpisodesListActivity.modelData!!.seasonsData.seasonHindi[EpisodesListActivity.seasonPosition!!].episodesDataHindi[EpisodesListActivity.epiPosition!!].showActive = true
 
             EpisodesListActivity.mAdapterHindi = EpisodesAdapterHindi(EpisodesListActivity.modelData!!.seasonsData.seasonHindi[EpisodesListActivity.seasonPosition!!].episodesDataHindi,
                 mContext,EpisodesListActivity.episodesListLoader!!,EpisodesListActivity.episodesListener!!,EpisodesListActivity.episodesDeleteListener!!,EpisodesListActivity.seenIconRemoveListener!!)

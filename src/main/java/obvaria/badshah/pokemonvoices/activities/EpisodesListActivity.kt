@@ -43,6 +43,8 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.activity_episodes_list.*
 
 import org.json.JSONObject
@@ -55,6 +57,7 @@ import obvaria.badshah.pokemonvoices.activities.authDownloader.responseModel.Aut
 import obvaria.badshah.pokemonvoices.adapters.EpisodesAdapterEnglish
 import obvaria.badshah.pokemonvoices.adapters.EpisodesAdapterHindi
 import obvaria.badshah.pokemonvoices.adapters.QualityAdapter
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import obvaria.badshah.pokemonvoices.interfaces.AsyncListener
 import obvaria.badshah.pokemonvoices.interfaces.DigiAuthDownloadListener
 import obvaria.badshah.pokemonvoices.interfaces.EpisodeDeleteListener
@@ -75,34 +78,34 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
 
     private lateinit var stringBuilderListener: StingBuilderListener
     private var digiAuthDownloadListener: DigiAuthDownloadListener? = null
-    private var qualitySelectListener: QualitySelectListener? = null
+    var qualitySelectListener: QualitySelectListener? = null
     /**
      * While this is true, back press asks before leaving.
      */
-    private var isDownloadActive = false
+    var isDownloadActive = false
     private var downloadTaskAuthFile: AsyncTask<String, Int, String>? = null
-    private var isQualitySelected = false
-    private var episodesAd: InterstitialAd? = null
-    private var episodesFbInterstitialAd: com.facebook.ads.InterstitialAd? = null
-    private var episodesGiliLoader: ImageView? = null
+    var isQualitySelected = false
+    var episodesAd: InterstitialAd? = null
+    var episodesFbInterstitialAd: com.facebook.ads.InterstitialAd? = null
+    var episodesGiliLoader: ImageView? = null
     /**
      * Set only when the user cancels from the back-press dialog.
      */
     private var exit = false
-    private var unityAdsListener: IUnityAdsListener? = null
-    private var viewOnline = false
-    private var listOfVideoNames = ArrayList<String>()
-    private var listOfVideoFiles = ArrayList<File>()
-    private var videoToPlay = ""
+    var unityAdsListener: IUnityAdsListener? = null
+    var viewOnline = false
+    var listOfVideoNames = ArrayList<String>()
+    var listOfVideoFiles = ArrayList<File>()
+    var videoToPlay = ""
     /**
      * These are the seen episode names, persisted under seenArray.
      */
     private var hashSet = HashSet<String>()
-    private val getContentViewModel: GetContentViewModel by viewModel()
-    private var episodeUrl = ""
-    private var fileName = ""
+    val getContentViewModel: GetContentViewModel by viewModel()
+    var episodeUrl = ""
+    var fileName = ""
     private var screenToOpen = ""
-    private val qualityList = ArrayList<Qualities>()
+    val qualityList = ArrayList<Qualities>()
 
     /**
      * Leaving during a download needs confirmation, because the transfer would be cut off.
@@ -175,33 +178,15 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         rexfun()
     }
 
-    private fun loadAdMobAds() {
+    fun loadAdMobAds() {
         val adRequest = AdRequest.Builder().build()
         InterstitialAd.load(
             this,
-            "YOUR_ADMOB_INTERSTITIAL_UNIT_ID",
+            Urls.episodesAD,
             adRequest,
-            object : InterstitialAdLoadCallback() {
-                override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    episodesAd = interstitialAd
-                    episodesAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
-                        // An AdMob interstitial can be shown only once, so it is dropped here. The
-                        // next click without a loaded ad requests a new one.
-                        override fun onAdDismissedFullScreenContent() {
-                            episodesAd = null
-                            clDinoCoinEpisode.visibility = View.GONE
-                            val player = Intent(this@EpisodesListActivity, ExoVideoPlayer::class.java)
-                            player.putExtra("VideoUrl", videoToPlay)
-                            addVideoInSeenList()
-                            startActivity(player)
-                        }
-                    }
-                }
-
-                override fun onAdFailedToLoad(adError: LoadAdError) {
-                    episodesAd = null
-                }
-            }
+            // The loaded ad gets AdDismissCallback, which routes fbAddEpisodeUrl first and falls
+            // back to the stored file in videoToPlay.
+            AdLoadCallback(this)
         )
     }
 
@@ -252,7 +237,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         UnityAds.load("ChooserScreen")
     }
 
-    private fun loadFBAds() {
+    fun loadFBAds() {
         episodesFbInterstitialAd!!.loadAd(
             episodesFbInterstitialAd!!.buildLoadAdConfig()
                 .withAdListener(object : InterstitialAdListener {
@@ -353,87 +338,12 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
             }
         })
 
-        getContentViewModel.dataResponse02.observe(this, Observer {
-            if (it != null) {
-                val dataString = it.string()
-                val jsonObject = JSONObject(dataString)
-                val model = GsonBuilder().create().fromJson(
-                    jsonObject.toString(),
-                    SeasonsPlusEpisodesData::class.java
-                )
-                // removeRange(0..9) drops the first ten characters of the model's toString(), so a
-                // 5,010-character string gives a size of 5,000. This length is only a marker used
-                // to measure how much the data changed; it is not a byte count.
-                val sizeOfString = model.toString().removeRange(0..9).length.toLong()
-                Log.e("BADSHAH", "string size: $sizeOfString")
-                file_Size = sizeOfString.toInt()
+        // The Digiboxx lookup posts a DiggiboxFileResponse here; a "fail" status goes through the
+        // token refresh, otherwise data[0].path_location is streamed or downloaded.
+        getContentViewModel.dataResponse02.observe(this, DiggiFileObserver(this))
 
-                versionCode = dataCodesModel.code
-
-                // No stored model version means this is the first run. The version and the size
-                // baseline are saved silently, and the screen reloads without asking.
-                if (modelVersion == null) {
-                    val editor = prefs.edit()
-                    editor.putInt(modelVersionKey, versionCode)
-                    editor.apply()
-                    moviesEpisodeFileSize = file_Size
-                    rexfun()
-                } else {
-                    // A version mismatch asks the user first. Only the positive button saves the
-                    // new version, so declining brings the same prompt back on the next response.
-                    if (versionCode != modelVersion) {
-                        // here we check version of model.
-                        val builder = AlertDialog.Builder(this)
-                        builder.setCancelable(false)
-                        builder.setTitle("An Update Available")
-                        builder.setMessage("You have not Updated version available!\nLet's Update..")
-                        builder.setPositiveButton("ok") { dialog, _ ->
-                            val editor = prefs.edit()
-                            editor.putInt(modelVersionKey, versionCode)
-                            editor.apply()
-                            loadData()
-                            dialog.cancel()
-                            dialog.dismiss()
-                            val window = window
-                            if (window != null) {
-                                //this function displays a massage that data has been updated.
-                                file_Size = file_Size - moviesEpisodeFileSize
-                                successDataDownloadMessage(file_Size.toString(), window)
-                            } else {
-                                Toast.makeText(this, "Error on Displaying Snack.", Toast.LENGTH_SHORT)
-                                    .show()
-                            }
-                        }
-                        builder.setNegativeButton("No", noButtonClickListener)
-                        val alertDialog = builder.create()
-                        alertDialog.show()
-                    }
-                }
-            }
-        })
-
-        getContentViewModel.dataResponse03.observe(this, Observer {
-            if (it != null) {
-                try {
-                    // The extracted id is appended to digiIdForDlURL. The final link is then
-                    // requested with the stored token, or with the default if none was saved.
-                    val DigiIdResponse = googleLinkExtractor(episodeUrl, it.string())
-                    Log.e("BADSHAH", "Final digiBox ID: $DigiIdResponse")
-                    getContentViewModel.hitUrlToGetFinalUrlDigibox(
-                        digiIdForDlURL + DigiIdResponse,
-                        MyApplication.prefs.getString(
-                            PreferenceHelper.Key.digiAuthToken,
-                            "Bearer ABC"
-                        )
-                    )
-                } catch (e: Exception) {
-                    Log.e(
-                        "BADSHAH",
-                        "Exception Occurred in Google link Extractor: $e"
-                    )
-                }
-            }
-        })
+        // The Digiboxx login posts its token here; the lookup is then retried.
+        getContentViewModel.dataResponse03.observe(this, DiggiLoginObserver(this))
 
 
     }
@@ -441,7 +351,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     /**
      * Passed to EpisodesDownload, and set from the clicked episode's videoSize.
      */
-    private var fileSize = 0
+    var fileSize = 0
 
     override fun onEpisodeClickItem(
         episodeName: String,
@@ -543,7 +453,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     /**
      * Held outside the dialog so onSelectedQuality can refresh its list.
      */
-    private var rvQuality: RecyclerView? = null
+    var rvQuality: RecyclerView? = null
 
     private fun showOptionDialog(
         digiUrl_720p: String,
@@ -565,48 +475,24 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         val tvQualityTitle = dialog.findViewById<TextView>(R.id.tvQualityTitle)
         rvQuality = dialog.findViewById(R.id.rvQuality)
 
-        var isServerSelected = false
+        // A Ref, so the click handlers below read the value at click time.
+        val isServerSelected = Ref.BooleanRef()
 
-        serverNeptune.setOnClickListener {
-            isServerSelected = true
-            // Switching server discards any earlier quality choice, so a stale URL cannot be used
-            // with the other server.
-            isQualitySelected = false
-            serverNeptune.setBackgroundResource(R.drawable.cl_bg_options_green)
-            serverSaturn.setBackgroundResource(R.drawable.cl_bg_options)
-            tvQualityTitle.visibility = View.GONE
-            // Neptune picks the best Digiboxx quality available, from 720p down to 240p, with no
-            // picker shown. If all three are empty, the dialog closes.
-            when {
-                digiUrl_720p.isNotEmpty() -> {
-                    episodeUrl = digiUrl_720p
-                    viewOnline = true
-                    isQualitySelected = true
-                }
-                digiUrl_480p.isNotEmpty() -> {
-                    episodeUrl = digiUrl_480p
-                    viewOnline = true
-                    isQualitySelected = true
-                }
-                digiUrl_240p.isNotEmpty() -> {
-                    episodeUrl = digiUrl_240p
-                    viewOnline = true
-                    isQualitySelected = true
-                }
-                else -> {
-                    viewOnline = false
-                    Toast.makeText(this, "Servers are down.. Try Later..", Toast.LENGTH_SHORT)
-                        .show()
-                }
-            }
-            if (!viewOnline) {
-                dialog.dismiss()
-            }
-
-
-        }
+        // Neptune lists the Digiboxx qualities that have a link, highest first.
+        serverNeptune.setOnClickListener(
+            QualityOptionClickListener(
+                this,
+                isServerSelected,
+                serverNeptune,
+                serverSaturn,
+                tvQualityTitle,
+                digiUrl_720p,
+                digiUrl_480p,
+                digiUrl_240p
+            )
+        )
         serverSaturn.setOnClickListener {
-            isServerSelected = true
+            isServerSelected.element = true
             isQualitySelected = false
             serverSaturn.setBackgroundResource(R.drawable.cl_bg_options_green)
             serverNeptune.setBackgroundResource(R.drawable.cl_bg_options)
@@ -630,29 +516,12 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
             rvQuality!!.layoutManager = LinearLayoutManager(this,RecyclerView.HORIZONTAL,false)
         }
 
-        // Streaming needs both a server and a quality; each missing step gets its own toast.
-        viewBtn.setOnClickListener {
-            if (isServerSelected) {
-                if (isQualitySelected) {
-                    dialog.dismiss()
-                    // viewOnline decides later whether a resolved link is streamed or downloaded.
-                    viewOnline = true
-                    episodesGiliLoader!!.visibility = View.VISIBLE
-                    if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
-                        extractUrlFromDiggi(episodeUrl)
-                    } else {
-                        playVideo(episodeUrl)
-                    }
-                } else {
-                    Toast.makeText(this,"Select the streaming quality..",Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(this,"Select the server first..",Toast.LENGTH_SHORT).show()
-            }
-        }
+        // Streaming needs both a server and a quality; each missing step gets its own toast. The
+        // ad chain runs before the chosen link is streamed.
+        viewBtn.setOnClickListener(OptionDialogClickListener(this, isServerSelected, dialog))
 
         downloadBtn.setOnClickListener {
-            if (isServerSelected){
+            if (isServerSelected.element){
                 if (isQualitySelected){
                     // download started here
                     dialog.dismiss()
@@ -739,10 +608,10 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
 
 
     /**
-     * Resolution is asynchronous. The result comes back through dataResponse03, which then
-     * requests the final link.
+     * Resolution is asynchronous. The result comes back through dataResponse02, where
+     * DiggiFileObserver streams or downloads the final link.
      */
-    private fun extractUrlFromDiggi(rawUrl: String) {
+    fun extractUrlFromDiggi(rawUrl: String) {
 
         // Splitting on "id=" puts the file id at index 1. For example, "…file-info?id=abc" gives
         // ["…file-info?", "abc"]. rawUrl must contain "id=", or string[1] throws.
@@ -772,7 +641,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
      * Playing straight from a URL ends the loading state, and the episode is marked seen before
      * the player opens.
      */
-    private fun playVideo(url: String) {
+    fun playVideo(url: String) {
         episodesGiliLoader!!.visibility = View.GONE
         isDownloadActive = false
         try {
@@ -924,24 +793,24 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                         getContentViewModel.getfinalUrl(episodeUrl)
                     } else if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                         extractUrlFromDiggi(episodeUrl)
-                    } else if (episodeUrl == "https://www.dropbox.com/s/9svbc141i3l3fgy/generation1_Data.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/kow4bbx3hx6p9ha/generation1_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/bk7m9dtbe6nii2l/generation2_Data.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/oj6rthbmllhfgzz/generation2_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/jg4nq9qmft6x6dw/generation3_Data.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/2jngg2868upxive/generation3_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/z4sx0z9quu4j1op/generation4_Data.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/qs7vr07bx9yeagp/generation4_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/eibsxraxqobbwdc/generation5_Data.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/zanbxutnx0wnern/generation5_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/oapnqnkeap48tpt/generation6_Data.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/wnc05pxemsoxfvj/generation6_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/e5zyly3vmsmmp8s/MoviesData.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/kea2giwco15yfon/MoviesData.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/0drh8d1wa6fjyn1/SeasonsData.json?dl=1") {
-                        getContentViewModel.getfinalUrl("file/apgstmipt7si4j8/SeasonsData.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/gc0kbxy6vb75z30/ThemeSongs.json?dl=1 ") {
-                        getContentViewModel.getfinalUrl("file/lcegrrurofvwek7/ThemeSongs.json/file")
+                    } else if (episodeUrl == Urls.gen1) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen1)
+                    } else if (episodeUrl == Urls.gen2) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen2)
+                    } else if (episodeUrl == Urls.gen3) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen3)
+                    } else if (episodeUrl == Urls.gen4) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen4)
+                    } else if (episodeUrl == Urls.gen5) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen5)
+                    } else if (episodeUrl == Urls.gen6) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen6)
+                    } else if (episodeUrl == Urls.moviesUrl) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_moviesUrl)
+                    } else if (episodeUrl == Urls.seasonsUrl) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_seasonsUrl)
+                    } else if (episodeUrl == Urls.themesUrl) {
+                        getContentViewModel.getfinalUrl(Urls.mediafire_themesUrl)
                     } else {
                         val string = episodeUrl.split("com/".toRegex()).toTypedArray()
                         Log.e("BADSHAH", "Got Fail on Direct Attempt And ready to hit the API..")
@@ -980,7 +849,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     /**
      * Empty means the ad in front of playback leads to a stored file.
      */
-    private var fbAddEpisodeUrl = ""
+    var fbAddEpisodeUrl = ""
 
     /**
      * The downloaded-file lists are rebuilt before extraction starts, so onBuildingString can mark

@@ -1,7 +1,7 @@
 package obvaria.badshah.pokemonvoices.activities
 
-import androidx.lifecycle.LifecycleOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
@@ -11,13 +11,13 @@ import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
  * through unchanged and may be null.
  */
 internal class GetContentViewModelFactory(
-    private val owner: LifecycleOwner,
+    private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val parameters: (() -> DefinitionParameters)?
 ) : Function0<GetContentViewModel> {
     override fun invoke(): GetContentViewModel = owner.getViewModel(
-        GetContentViewModel::class,
-        qualifier,
-        parameters
+        clazz = GetContentViewModel::class,
+        qualifier = qualifier,
+        parameters = parameters
     )
 }

@@ -1,18 +1,18 @@
 package obvaria.badshah.pokemonvoices.activities
 
-import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.ViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
 
-class GetContentViewModelProvider(
-    private val owner: LifecycleOwner,
+class GetContentViewModelSupplier(
+    private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
     private val function: (() -> DefinitionParameters)?
 ) : () -> ViewModel {
     override fun invoke(): GetContentViewModel {
-        return (owner).getViewModel<GetContentViewModel>(GetContentViewModel::class, qualifier, function)
+        return (owner).getViewModel<GetContentViewModel>(clazz = GetContentViewModel::class, qualifier = qualifier, parameters = function)
     }
 }

@@ -1,7 +1,7 @@
 package obvaria.badshah.pokemonvoices.activities
 
-import androidx.lifecycle.LifecycleOwner
-import org.koin.android.viewmodel.ext.android.getViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
@@ -11,11 +11,11 @@ import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
  * invoke is called.
  */
 class GetContentViewModelProvider(
-    private val owner: LifecycleOwner, private val qualifier: Qualifier?,
+    private val owner: ViewModelStoreOwner, private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?,
 ) : () -> GetContentViewModel {
     override fun invoke(): GetContentViewModel {
-        return owner.getViewModel(GetContentViewModel::class, qualifier, parameters)
+        return owner.getViewModel(clazz = GetContentViewModel::class, qualifier = qualifier, parameters = parameters)
     }
 
 }

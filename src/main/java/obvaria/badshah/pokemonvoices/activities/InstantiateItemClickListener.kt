@@ -266,64 +266,11 @@ class InstantiateItemClickListener(
                 }
                 // setOnClickListener replaces the previous listener, so tapping a new item does
                 // not stack handlers on the same chip.
-                PokemonDisplay.clType1?.setOnClickListener(
-                    object:View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            if (lockViewClicking == false){
-                                lockViewClicking = true
-                                // pokeByType is assigned above, before any of these listeners is
-                                // installed, so it is set by the time one of them runs.
-                                PokemonDisplay.pokeByType!!.putExtra("type",itemType1)
-                                // The activity is started before playback is stopped. The player
-                                // is only torn down if it is still playing; a finished player is
-                                // left as it is.
-                                details.context?.startActivity(PokemonDisplay.pokeByType)
-                                if(mp?.isPlaying!!){
-                                    mp?.reset()
-                                    // release() frees the native player. mp is set to null
-                                    // straight after, so no later code touches a released
-                                    // instance.
-                                    mp?.release()
-                                    mp = null
-                                }
-                            }
-                        }
-                    }
-                )
+                PokemonDisplay.clType1?.setOnClickListener(ItemTypeClickListener1(details))
                 // Same as the first type chip, but it sends itemType2.
-                PokemonDisplay.clType2?.setOnClickListener(
-                    object: View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            if (lockViewClicking == false){
-                                lockViewClicking = true
-                                PokemonDisplay.pokeByType!!.putExtra("type",itemType2)
-                                details.context?.startActivity(PokemonDisplay.pokeByType)
-                                if(mp?.isPlaying!!){
-                                    mp?.reset()
-                                    mp?.release()
-                                    mp = null
-                                }
-                            }
-                        }
-                    }
-                )
+                PokemonDisplay.clType2?.setOnClickListener(ItemTypeClickListener2(details))
                 // Same as the first type chip, but it sends itemType3.
-                PokemonDisplay.clType3?.setOnClickListener(
-                    object:View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            if (lockViewClicking == false){
-                                lockViewClicking = true
-                                PokemonDisplay.pokeByType!!.putExtra("type",itemType3)
-                                details.context?.startActivity(PokemonDisplay.pokeByType)
-                                if(mp?.isPlaying!!){
-                                    mp?.reset()
-                                    mp?.release()
-                                    mp = null
-                                }
-                            }
-                        }
-                    }
-                )
+                PokemonDisplay.clType3?.setOnClickListener(ItemTypeClickListener3(details))
                 // Weakness chips use the same colour table as the type chips.
                 when(itemWeakness1){
                     "nil" -> {
@@ -504,72 +451,12 @@ class InstantiateItemClickListener(
                 }
                 // Weakness chips open the same list activity as type chips and pass the weakness
                 // name as "type".
-                PokemonDisplay.clWeakness1?.setOnClickListener(
-                    object:View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            if (lockViewClicking == false){
-                                lockViewClicking = true
-                                PokemonDisplay.pokeByType!!.putExtra("type",itemWeakness1)
-                                details.context?.startActivity(PokemonDisplay.pokeByType)
-                                if(mp?.isPlaying!!){
-                                    mp?.reset()
-                                    mp?.release()
-                                    mp = null
-                                }
-                            }
-                        }
-                    }
-                )
-                PokemonDisplay.clWeakness2?.setOnClickListener(
-                    object:View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            if (lockViewClicking == false){
-                                lockViewClicking = true
-                                PokemonDisplay.pokeByType!!.putExtra("type",itemWeakness2)
-                                details.context?.startActivity(PokemonDisplay.pokeByType)
-                                if(mp?.isPlaying!!){
-                                    mp?.reset()
-                                    mp?.release()
-                                    mp = null
-                                }
-                            }
-                        }
-                    }
-                )
-                PokemonDisplay.clWeakness3?.setOnClickListener(
-                    object:View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            if (lockViewClicking == false){
-                                lockViewClicking = true
-                                PokemonDisplay.pokeByType!!.putExtra("type",itemWeakness3)
-                                details.context?.startActivity(PokemonDisplay.pokeByType)
-                                if(mp?.isPlaying!!){
-                                    mp?.reset()
-                                    mp?.release()
-                                    mp = null
-                                }
-                            }
-                        }
-                    }
-                )
+                PokemonDisplay.clWeakness1?.setOnClickListener(PokemonDetailsWeakness1Listener(this))
+                PokemonDisplay.clWeakness2?.setOnClickListener(PokemonDetailsWeakness2Listener(this))
+                PokemonDisplay.clWeakness3?.setOnClickListener(PokemonDetailsWeakness3Listener(this))
                 // "All" is passed as the type for the all-items card; the chip listeners only ever
                 // pass the stored names.
-                PokemonDisplay.clAllPoke?.setOnClickListener(
-                    object: View.OnClickListener{
-                        override fun onClick(v: View?) {
-                            if (lockViewClicking == false){
-                                lockViewClicking = true
-                                PokemonDisplay.pokeByType!!.putExtra("type","All")
-                                details.context?.startActivity(PokemonDisplay.pokeByType)
-                                if(mp?.isPlaying!!){
-                                    mp?.reset()
-                                    mp?.release()
-                                    mp = null
-                                }
-                            }
-                        }
-                    }
-                )
+                PokemonDisplay.clAllPoke?.setOnClickListener(PokemonDetailsAllListener(this))
                 // A "nil" type hides its chip with INVISIBLE, not GONE. The chip keeps its space
                 // in the layout, so the chips beside it do not shift.
                 if (itemType1!="nil"){

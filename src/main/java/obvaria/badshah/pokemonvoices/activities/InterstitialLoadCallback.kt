@@ -4,6 +4,7 @@ import android.content.Intent
 import android.util.Log
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
@@ -17,6 +18,8 @@ class InterstitialLoadCallback (private val activity: MoviesListActivity) : Inte
                 // Called when fullscreen content is dismissed.
                 super.onAdDismissedFullScreenContent()
                 activity.moviesAd = null
+                // The next AdMob ad is requested at once, so a later click can show it.
+                activity.loadAdMobAds()
                 val ourDino = activity.findViewById<ConstraintLayout>(R.id.clDinoCoinMovy)
                 ourDino.visibility = View.GONE
                 if(activity.fbAddMoviesURL.isNotEmpty()){
@@ -35,6 +38,11 @@ class InterstitialLoadCallback (private val activity: MoviesListActivity) : Inte
                     activity.addVideoInSeenList()
                     activity.startActivity(i)
                 }
+            }
+
+            // A failed show goes on to playback the same way as a closed ad.
+            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                onAdDismissedFullScreenContent()
             }
         }
     }

@@ -31,7 +31,7 @@ class MoviesDownload(
     private var downloadProgress: Int? = null
     private var sizeOfFile = BigDecimal.valueOf(0)
     private var fileLength: Int = 0
-    private val rvScrollDisable = MoviesRvDisabler()
+    private val rvScrollDisable = SongsList.SongsRvDisabler()
     private var asyncDownloading: Boolean? = null
     private var adapterClickingLock: Boolean? = null
     private var exceptionOccurred: Boolean? = null
@@ -150,7 +150,7 @@ class MoviesDownload(
                 Runnable {
                     asyncDownloading = false
                     adapterClickingLock = false
-                    MoviesListActivity.setDownloadActive(false)
+                    MoviesListActivity.isDownloadActive = false
                     MoviesListActivity.moviesGiliLoader!!.visibility = View.GONE
                     rvMovies.removeOnItemTouchListener(rvScrollDisable)
                     asyncDownloadListener.onAsyncDownload("fail", 0, fileLength.toString())

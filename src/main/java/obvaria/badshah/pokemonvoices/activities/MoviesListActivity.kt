@@ -67,6 +67,8 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
+import kotlin.jvm.internal.Ref
+
 import org.json.JSONException
 import org.json.JSONObject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -79,6 +81,7 @@ import obvaria.badshah.pokemonvoices.activities.authDownloader.responseModel.Aut
 import obvaria.badshah.pokemonvoices.adapters.MoviesAdapterEnglish
 import obvaria.badshah.pokemonvoices.adapters.MoviesAdapterHindi
 import obvaria.badshah.pokemonvoices.adapters.QualityAdapter
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import obvaria.badshah.pokemonvoices.interfaces.AsyncListener
 import obvaria.badshah.pokemonvoices.interfaces.DigiAuthDownloadListener
 import obvaria.badshah.pokemonvoices.interfaces.DownloadCompleteListener
@@ -102,7 +105,7 @@ class MoviesListActivity : BaseActivity(), DownloadCompleteListener, StingBuilde
     private var progressTxt: TextView? = null
     private var relativePath = ""
     private lateinit var digiAuthDownloadListener: DigiAuthDownloadListener
-    private val getContentViewModel: GetContentViewModel by viewModel()
+    val getContentViewModel: GetContentViewModel by viewModel()
     private var deleteAndUpdate = false
     private var hashSet = HashSet<String>()
     var listOfVideoNames = arrayListOf<String>()
@@ -295,17 +298,11 @@ dialog.cancel()
     fun loadAdMobAds(){
         InterstitialAd.load(
             this,
-            "YOUR_ADMOB_INTERSTITIAL_UNIT_ID",
+            Urls.moviesAD,
             AdRequest.Builder().build(),
-            object : InterstitialAdLoadCallback() {
-                override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                    moviesAd = interstitialAd
-                }
-
-                override fun onAdFailedToLoad(adError: LoadAdError) {
-                    moviesAd = null
-                }
-            }
+            // The loaded ad gets its dismissal handler here: it hides clDinoCoinMovy, drops the used
+            // ad and goes on with fbAddMoviesURL or videoFiletoPlay.
+            InterstitialLoadCallback(this)
         )
     }
 
@@ -447,49 +444,12 @@ dialog.cancel()
                 }
             }
         }
-        getContentViewModel.dataResponse02.observe(
-            this
-        ) { response ->
-            if (response != null) {
-                val finalUrl = response.toString()
-                downloadTask4Movies = if (!downloadingVideo) {
-                    JsonDownloader(fileName, this, downloadListener, this)
-                } else {
-                    downloadingVideo = false
-                    MoviesDownload(
-                        fileName,
-                        fileSize,
-                        findViewById(R.id.rvMovies),
-                        this,
-                        this,
-                        listOfVideoNames,
-                        listOfVideoFiles
-                    )
-                }
-                if (viewOnline) {
-                    playVideo(finalUrl)
-                } else {
-                    isDownloadActive = true
-                    downloadTask4Movies?.execute(finalUrl)
-                }
-            }
-        }
+        // The Digiboxx lookup result: a "fail" status refreshes the token and retries, otherwise
+        // data[0].path_location is streamed or downloaded.
+        getContentViewModel.dataResponse02.observe(this, DiggiboxResponseObserver(this))
 
-        // Unlike the two observers above, this one reuses the task already in downloadTask4Movies
-        // instead of building a new one.
-        getContentViewModel.dataResponse03.observe(
-            this
-        ) { response ->
-            if (response != null) {
-                val finalUrl = response.toString()
-                if (viewOnline) {
-                    playVideo(finalUrl)
-                } else {
-                    isDownloadActive = true
-                    downloadTask4Movies?.execute(finalUrl)
-                }
-            }
-        }
+        // The Digiboxx login result: the new token is stored and the lookup retried.
+        getContentViewModel.dataResponse03.observe(this, DiggiLoginResponseObserver(this))
     }
 
     /**
@@ -508,7 +468,7 @@ dialog.cancel()
             this
         )
 
-        episodeUrl = "https://www.dropbox.com/s/e5zyly3vmsmmp8s/MoviesData.json?dl=1"
+        episodeUrl = Urls.moviesUrl
         fileName = "Meta\$\$%3002%**lassan((((Data)))).acc"
 
         downloadTask4Movies!!.execute(episodeUrl)
@@ -624,6 +584,8 @@ dialog.cancel()
 
     private fun downloadJsonFiles() {
         relativePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
+        // A new chain starts at step 1, whatever an earlier chain left in the counter.
+        MyApplication.count = 0
         downloadListener = this
         Toast.makeText(this, "Initializing..", Toast.LENGTH_LONG).show()
         downloadTask4Movies = JsonDownloader(
@@ -633,7 +595,7 @@ dialog.cancel()
             this
             )
 
-        episodeUrl = "https://www.dropbox.com/s/9svbc141i3l3fgy/generation1_Data.json?dl=1"
+        episodeUrl = Urls.gen1
         fileName = "Meta\$\$%1%**lassan((((Data)))).acc"
 
         downloadTask4Movies!!.execute(episodeUrl)
@@ -664,7 +626,7 @@ dialog.cancel()
                         JsonDownloader("Meta\$\$%2%**lassan((((Data)))).acc",
                             this, downloadListener,this)
 
-                    episodeUrl = "https://www.dropbox.com/s/bk7m9dtbe6nii2l/generation2_Data.json?dl=1"
+                    episodeUrl = Urls.gen2
                     fileName = "Meta\$\$%2%**lassan((((Data)))).acc"
 
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
@@ -676,7 +638,7 @@ dialog.cancel()
                         JsonDownloader("Meta\$\$%3%**lassan((((Data)))).acc",
                             this, downloadListener,this)
 
-                    episodeUrl = "https://www.dropbox.com/s/jg4nq9qmft6x6dw/generation3_Data.json?dl=1"
+                    episodeUrl = Urls.gen3
                     fileName = "Meta\$\$%3%**lassan((((Data)))).acc"
 
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
@@ -689,7 +651,7 @@ dialog.cancel()
                         JsonDownloader("Meta\$\$%4%**lassan((((Data)))).acc",
                             this, downloadListener,this)
 
-                    episodeUrl = "https://www.dropbox.com/s/z4sx0z9quu4j1op/generation4_Data.json?dl=1"
+                    episodeUrl = Urls.gen4
                     fileName = "Meta\$\$%4%**lassan((((Data)))).acc"
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
                 }
@@ -702,7 +664,7 @@ dialog.cancel()
                             this, downloadListener, this
                         )
 
-                    episodeUrl = "https://www.dropbox.com/s/eibsxraxqobbwdc/generation5_Data.json?dl=1"
+                    episodeUrl = Urls.gen5
                     fileName = "Meta\$\$%5%**lassan((((Data)))).acc"
 
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
@@ -718,7 +680,7 @@ dialog.cancel()
                         )
 
 
-                    episodeUrl = "https://www.dropbox.com/s/oapnqnkeap48tpt/generation6_Data.json?dl=1"
+                    episodeUrl = Urls.gen6
                     fileName = "Meta\$\$%6%**lassan((((Data)))).acc"
 
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
@@ -733,7 +695,7 @@ dialog.cancel()
                             this, downloadListener, this
                         )
 
-                    episodeUrl = "https://www.dropbox.com/s/0drh8d1wa6fjyn1/SeasonsData.json?dl=1"
+                    episodeUrl = Urls.seasonsUrl
                     fileName = "Meta\$\$%3000%**lassan((((Data)))).acc"
 
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
@@ -749,7 +711,7 @@ dialog.cancel()
                             this, downloadListener, this
                         )
 
-                    episodeUrl = "https://www.dropbox.com/s/gc0kbxy6vb75z30/ThemeSongs.json?dl=1 "
+                    episodeUrl = Urls.themesUrl
                     fileName = "Meta\$\$%3001%**lassan((((Data)))).acc"
 
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
@@ -764,7 +726,7 @@ dialog.cancel()
                             this, downloadListener, this
                         )
 
-                    episodeUrl = "https://www.dropbox.com/s/e5zyly3vmsmmp8s/MoviesData.json?dl=1"
+                    episodeUrl = Urls.moviesUrl
                     fileName = "Meta\$\$%3002%**lassan((((Data)))).acc"
 
                     SongsList.downloadTask4Songs!!.execute(episodeUrl)
@@ -909,10 +871,7 @@ dialog.cancel()
             }
             else if (moviesAd != null) {
                 findViewById<ConstraintLayout>(R.id.clDinoCoinMovy).visibility=View.VISIBLE
-                Handler(Looper.getMainLooper()).postDelayed({
-
-                    moviesAd?.show(this@MoviesListActivity)
-                }, 7000)
+                Handler(Looper.getMainLooper()).postDelayed(InterstitialShowRunnable(this), 7000)
             } else {
                     // The AdMob slot is empty here, so a new load is started for the next click
                     // while this click falls back to the Facebook or Unity ad, or plays directly.
@@ -966,31 +925,28 @@ dialog.cancel()
         val saturnServerCl = dialog.findViewById<ConstraintLayout>(R.id.serverSaturn)
         val tVQualityTitlett = dialog.findViewById<TextView>(R.id.tvQualityTitle)
          rvQuality= dialog.findViewById(R.id.rvQuality)
-        var serverSelected = false
+        // A Ref, so the click handlers below read the value at click time.
+        val serverSelected = Ref.BooleanRef()
 
 
         // Choosing a server clears any earlier quality choice, so a URL from the other server
         // cannot be used. Only non-empty URLs are offered, so if all three are empty the list is
         // empty and no quality can be chosen.
-        neptuneServerCl.setOnClickListener(View.OnClickListener {
-            serverSelected=true
-            isQualitySelected=false
-            neptuneServerCl.setBackgroundResource(R.drawable.cl_bg_options_green)
-            saturnServerCl.setBackgroundResource(R.drawable.cl_bg_options)
-            tVQualityTitlett.visibility=View.VISIBLE
-            qualityList.clear()
-            if (digiUrl_720p.isNotEmpty())
-                qualityList.add(Qualities("720p", digiUrl_720p, false))
-            if (digiUrl_480p.isNotEmpty())
-                qualityList.add(Qualities("480p", digiUrl_480p, false))
-            if (digiUrl_240p.isNotEmpty())
-                qualityList.add(Qualities("240p", digiUrl_240p, false))
-            rvQuality!!.adapter= QualityAdapter(qualityList, this,qualitySelectListener!!)
-            rvQuality!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-        })
+        neptuneServerCl.setOnClickListener(
+            MoviesQualityOptionClickListener(
+                this,
+                serverSelected,
+                neptuneServerCl,
+                saturnServerCl,
+                tVQualityTitlett,
+                digiUrl_720p,
+                digiUrl_480p,
+                digiUrl_240p
+            )
+        )
 
         saturnServerCl.setOnClickListener(View.OnClickListener {
-            serverSelected=true
+            serverSelected.element=true
             isQualitySelected=false
             saturnServerCl.setBackgroundResource(R.drawable.cl_bg_options_green)
             neptuneServerCl.setBackgroundResource(R.drawable.cl_bg_options)
@@ -1007,29 +963,11 @@ dialog.cancel()
 
         })
 
-        viewOnlineBtn.setOnClickListener(View.OnClickListener {
-            if (serverSelected) {
-                if (isQualitySelected) {
-                    dialog.dismiss()
-                    viewOnline = true
-                    moviesGiliLoader!!.visibility=View.VISIBLE
-                    if (episodeUrl.contains("https://photos.app.goo")) {
-                        getContentViewModel.getfinalUrl(episodeUrl)
-                    } else if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
-                        extractUrlFromDiggi(episodeUrl)
-                    } else {
-                        playVideo(episodeUrl)
-                    }
-                } else {
-                    Toast.makeText(this, "Select the streaming quality..", Toast.LENGTH_SHORT).show()
-                }
-            } else {
-                Toast.makeText(this, "Select the server first..", Toast.LENGTH_SHORT).show()
-            }
-        })
+        // Streaming runs the ad chain first, then streams or resolves the chosen link.
+        viewOnlineBtn.setOnClickListener(ShowOptionDialogListener(this, serverSelected, dialog))
 
         downloadBtn.setOnClickListener(View.OnClickListener {
-            if (serverSelected) {
+            if (serverSelected.element) {
                 if (isQualitySelected){
                 dialog.dismiss()
                 viewOnline = false
@@ -1051,8 +989,8 @@ dialog.cancel()
                     listOfVideoNames,
                     listOfVideoFiles
                 )
-                // For Digi links the task built above is replaced in the dataResponse02 observer,
-                // which builds a MoviesDownload because downloadingVideo is still true.
+                // For Digi links the task built above is replaced in the dataResponse02 observer
+                // (DiggiboxResponseObserver), which builds a new MoviesDownload for the resolved link.
                 if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                     extractUrlFromDiggi(episodeUrl)
                 } else {
@@ -1241,24 +1179,24 @@ dialog.cancel()
                         getContentViewModel.getfinalUrl(episodeUrl)
                     } else if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                         extractUrlFromDiggi(episodeUrl)
-                    } else if (episodeUrl == "https://www.dropbox.com/s/9svbc141i3l3fgy/generation1_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/kow4bbx3hx6p9ha/generation1_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/bk7m9dtbe6nii2l/generation2_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/oj6rthbmllhfgzz/generation2_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/jg4nq9qmft6x6dw/generation3_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/2jngg2868upxive/generation3_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/z4sx0z9quu4j1op/generation4_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/qs7vr07bx9yeagp/generation4_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/eibsxraxqobbwdc/generation5_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/zanbxutnx0wnern/generation5_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/oapnqnkeap48tpt/generation6_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/wnc05pxemsoxfvj/generation6_Data.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/e5zyly3vmsmmp8s/MoviesData.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/kea2giwco15yfon/MoviesData.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/0drh8d1wa6fjyn1/SeasonsData.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/apgstmipt7si4j8/SeasonsData.json/file")
-                    } else if (episodeUrl == "https://www.dropbox.com/s/gc0kbxy6vb75z30/ThemeSongs.json?dl=1 "){
-                        getContentViewModel.getfinalUrl("file/lcegrrurofvwek7/ThemeSongs.json/file")
+                    } else if (episodeUrl == Urls.gen1){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen1)
+                    } else if (episodeUrl == Urls.gen2){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen2)
+                    } else if (episodeUrl == Urls.gen3){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen3)
+                    } else if (episodeUrl == Urls.gen4){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen4)
+                    } else if (episodeUrl == Urls.gen5){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen5)
+                    } else if (episodeUrl == Urls.gen6){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen6)
+                    } else if (episodeUrl == Urls.moviesUrl){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_moviesUrl)
+                    } else if (episodeUrl == Urls.seasonsUrl){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_seasonsUrl)
+                    } else if (episodeUrl == Urls.themesUrl){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_themesUrl)
                     } else {
                         // This passes the text between the first "com/" and any later one, so
                         // episodeUrl must contain "com/" or indexing [1] throws.

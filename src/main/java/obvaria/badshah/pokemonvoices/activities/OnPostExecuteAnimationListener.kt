@@ -178,9 +178,9 @@ class OnPostExecuteAnimationListener(val task: DownloadTask) : Animation.Animati
         }
 
         // Setting OnClickListener for the types box.
-        clType1?.setOnClickListener(Type1ClickListener(this@OnPostExecuteAnimationListener))
-        clType2?.setOnClickListener(Type2ClickListener(this@OnPostExecuteAnimationListener))
-        clType3?.setOnClickListener(Type3ClickListener(this@OnPostExecuteAnimationListener))
+        clType1?.setOnClickListener(TypeClickListener1(task))
+        clType2?.setOnClickListener(TypeClickListener2(task))
+        clType3?.setOnClickListener(TypeClickListener3(task))
 
         // Setting background color according to the weakness of pokemon.
         when (itemWeakness1) {
@@ -253,12 +253,12 @@ class OnPostExecuteAnimationListener(val task: DownloadTask) : Animation.Animati
         }
 
         // Setting OnClickListener for the weakness box.
-        clWeakness1?.setOnClickListener(Weakness1ClickListener(this@OnPostExecuteAnimationListener))
-        clWeakness2?.setOnClickListener(Weakness2ClickListener(this@OnPostExecuteAnimationListener))
-        clWeakness3?.setOnClickListener(Weakness3ClickListener(this@OnPostExecuteAnimationListener))
+        clWeakness1?.setOnClickListener(WeaknessClickListener1(this@OnPostExecuteAnimationListener))
+        clWeakness2?.setOnClickListener(WeaknessClickListener2(this@OnPostExecuteAnimationListener))
+        clWeakness3?.setOnClickListener(WeaknessClickListener3(this@OnPostExecuteAnimationListener))
 
         // Setting the OnClickListener for the 'Show all pokemon' button.
-        clAllPoke?.setOnClickListener(AllPokeClickListener(this@OnPostExecuteAnimationListener))
+        clAllPoke?.setOnClickListener(AllTypesClickListener(this@OnPostExecuteAnimationListener))
 
         // Making visible the correct boxes according to the same.
         if (itemType1 != "nil") {
@@ -346,10 +346,10 @@ class OnPostExecuteAnimationListener(val task: DownloadTask) : Animation.Animati
             mediaPlayer?.start()
 
 
-            // PlaybackCompletionListener is passed without being constructed, so one shared
+            // PokemonDetailsCompletionListener is passed without being constructed, so one shared
             // instance handles completion for every player made here. It is attached after start()
             // has already been called.
-            mediaPlayer?.setOnCompletionListener(PlaybackCompletionListener)
+            mediaPlayer?.setOnCompletionListener(PokemonDetailsCompletionListener)
         }
     }
 }

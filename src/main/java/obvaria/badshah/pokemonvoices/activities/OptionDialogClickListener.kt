@@ -20,7 +20,7 @@ import obvaria.badshah.pokemonvoices.R
  * Confirm click of the server/quality dialog. isServerSelected is a Ref, so the value is read at
  * click time rather than when the listener is built.
  */
-internal class OptionDialogClickListener(private val activity: EpisodesListActivity, private val isServerSelected: Ref.BooleanRef, private val dialog: Dialog) : View.OnClickListener {
+internal class OptionDialogClickListener(val activity: EpisodesListActivity, private val isServerSelected: Ref.BooleanRef, private val dialog: Dialog) : View.OnClickListener {
 
     override fun onClick(v: View) {
         if (isServerSelected.element) {
@@ -49,8 +49,8 @@ internal class OptionDialogClickListener(private val activity: EpisodesListActiv
                     }
                 } else if (activity.episodesAd != null) {
                     activity.findViewById<ConstraintLayout>(R.id.clDinoCoinEpisode).visibility = View.VISIBLE
-                    // UnityAds.show runs 7 s after the coin overlay becomes visible.
-                    Handler(Looper.getMainLooper()).postDelayed({ UnityAds.show(activity, "ChooserScreen") }, 7000)
+                    // The AdMob ad is shown 7 s after the coin overlay becomes visible.
+                    Handler(Looper.getMainLooper()).postDelayed(ShowAdRunnable(this), 7000)
                 } else {
                     activity.loadAdMobAds()
                     // Ad order: Facebook interstitial if loaded, then Unity if ready, otherwise

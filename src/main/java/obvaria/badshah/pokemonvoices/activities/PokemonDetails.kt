@@ -27,6 +27,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import java.io.File
 import java.util.ArrayList
 import obvaria.badshah.pokemonvoices.R
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import obvaria.badshah.pokemonvoices.constructors.PokemonDataDetail
 import obvaria.badshah.pokemonvoices.interfaces.ItemClickListener
 
@@ -74,7 +75,7 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
             loadAdMobAds()
         }
 
-        val listener: ControllerListener<ImageInfo> = Listener4ShowImg(progressBar)
+        val listener: ControllerListener<ImageInfo?> = ImageLoaderListener(progressBar)
 
         Log.w("VOICEAPP", "lock Condition from outside:$lockViewClicking")
 
@@ -86,8 +87,8 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
                 .setControllerListener(listener).build()
         imgPokemon.controller = controller
 
-        view?.setOnClickListener(ItemClickHandler(this, position))
-        PokemonDisplay.myViewPager?.addOnPageChangeListener(ItemPageChangeListener())
+        view?.setOnClickListener(InstantiateItemClickListener(this, position))
+        PokemonDisplay.myViewPager?.addOnPageChangeListener(PokemonDetailsPageChangeListener())
 
         container.addView(view)
 
@@ -137,7 +138,7 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
 
         InterstitialAd.load(
                 context!!,
-                "ca-app-pub-0000000000000000/0000000000",
+                Urls.pokeDisplayAD,
                 adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdLoaded(interstitialAd: InterstitialAd) {

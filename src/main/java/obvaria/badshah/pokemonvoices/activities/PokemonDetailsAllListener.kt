@@ -9,7 +9,7 @@ import android.view.View
  * Unlike the weakness listeners, this sends the literal "All" as the "type" extra rather than a
  * stored type.
  */
-class PokemonDetailsAllListener(private val host: PokemonDetailsItem1) : View.OnClickListener {
+class PokemonDetailsAllListener(private val host: InstantiateItemClickListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // The lock is set first and not cleared here, so double taps never start two ads or two
         // activities.

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 
-class PokemonDetailsWeakness1Listener(private val host: PokemonDetailsItem1) : View.OnClickListener {
+class PokemonDetailsWeakness1Listener(private val host: InstantiateItemClickListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // A null lock counts as unlocked. It is set before any ad or navigation and never cleared
         // here, so further taps do nothing until other code resets it.

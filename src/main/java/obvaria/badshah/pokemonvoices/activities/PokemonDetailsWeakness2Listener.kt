@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 
-class PokemonDetailsWeakness2Listener(private val host: PokemonDetailsItem1) : View.OnClickListener {
+class PokemonDetailsWeakness2Listener(private val host: InstantiateItemClickListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // Null counts as unlocked; the lock is taken first and not released here, so repeat taps
         // are ignored until other code clears it.

@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.View
 
-class PokemonDetailsWeakness3Listener(private val host: PokemonDetailsItem1) : View.OnClickListener {
+class PokemonDetailsWeakness3Listener(private val host: InstantiateItemClickListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // The lock is taken before anything else and not released here, so taps made while an ad
         // or navigation is pending are dropped.

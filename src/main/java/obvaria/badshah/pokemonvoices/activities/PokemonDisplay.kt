@@ -31,7 +31,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
 import org.json.JSONObject
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication

@@ -20,7 +20,7 @@ import com.google.firebase.database.ktx.getValue
 import com.google.firebase.ktx.Firebase
 import com.google.gson.GsonBuilder
 import org.json.JSONObject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper

@@ -48,7 +48,7 @@ import org.json.JSONObject
 import org.jsoup.Jsoup
 import org.jsoup.nodes.Document
 import org.jsoup.select.Elements
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import obvaria.badshah.pokemonvoices.ProgressBarData
 import obvaria.badshah.pokemonvoices.R
@@ -56,6 +56,7 @@ import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
 import obvaria.badshah.pokemonvoices.adapters.SeasonsAdapterEnglish
 import obvaria.badshah.pokemonvoices.adapters.SeasonsAdapterHindi
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import obvaria.badshah.pokemonvoices.interfaces.AsyncListener
 import obvaria.badshah.pokemonvoices.interfaces.DownloadCompleteListener
 import obvaria.badshah.pokemonvoices.interfaces.ResultListener
@@ -156,6 +157,8 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                 }
             }
             else {
+                    // A full chain is not an update, so its last step encrypts 3002, not 3000.
+                    deleteAndUpdate = false
                     progressTxt!!.text = "0%"
                     circularProgresssBar!!.visibility = View.VISIBLE
                     progressTxt!!.visibility = View.VISIBLE
@@ -183,11 +186,7 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
     }
 
     private fun observerHit() {
-        getContentViewModel.errorMessage.observe(this, Observer {
-            if (it != null) {
-                Log.e("BADSHAH", "Getting error while hitting the APi.")
-            }
-        })
+        getContentViewModel.errorMessage.observe(this, ErrorLogObserver)
         getContentViewModel.dataResponse.observe(this, Observer {
             if (it != null) {
                 Log.e("BADSHAH", "Success Response: $it")
@@ -203,7 +202,7 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                     // This takes the href of the first aria-label element. For `<a aria-label="x"
                     // href="u">` the split gives abc[1] = `u">...`, and the second split leaves
                     // "u".
-                    val finalUrl = abc[1].split("\">".toRegex()).toTypedArray()[0]
+                    val finalUrl = abc[1].split("\"".toRegex()).toTypedArray()[0]
                     Log.e("BADSHAH", "finalUrl: $finalUrl")
                     // fileName still holds the name set by the last chain step, so the retry
                     // writes to the file the chain expects.
@@ -231,9 +230,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
             downloadListener,
             this
         )
-        episodeUrl = "https://files.example/s/seasons/SeasonsData.json?dl=1"
+        episodeUrl = Urls.seasonsUrl
         fileName = "Meta$$%3000%**lassan((((Data)))).acc"
-        downloadTask4Seasons!!.execute("https://files.example/s/seasons/SeasonsData.json?dl=1")
+        downloadTask4Seasons!!.execute(Urls.seasonsUrl)
     }
 
     //This will load the data from json Files into String builder
@@ -309,6 +308,7 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                     loadData()
                 }
                 else {
+                            deleteAndUpdate = false
                             progressTxt!!.text = "0%"
                             circularProgresssBar!!.visibility = View.VISIBLE
                             progressTxt!!.visibility = View.VISIBLE
@@ -323,6 +323,8 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
 
     fun downloadJsonFiles(){
         relativePath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
+        // A new chain starts at step 1, whatever an earlier chain left in the counter.
+        MyApplication.count = 0
         downloadListener = this
         Toast.makeText(this, "Initializing..", Toast.LENGTH_LONG).show()
         downloadTask4Seasons = JsonDownloader(
@@ -331,9 +333,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
             downloadListener,
             this
         )
-        episodeUrl = "https://files.example/s/gen1/generation1_Data.json?dl=1"
+        episodeUrl = Urls.gen1
         fileName = "Meta$$%1%**lassan((((Data)))).acc"
-        downloadTask4Seasons!!.execute("https://files.example/s/gen1/generation1_Data.json?dl=1")
+        downloadTask4Seasons!!.execute(Urls.gen1)
     }
 
     /**
@@ -365,9 +367,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                         downloadListener,
                         this
                     )
-                    episodeUrl = "https://files.example/s/gen2/generation2_Data.json?dl=1"
+                    episodeUrl = Urls.gen2
                     fileName = "Meta\$\$%2%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/gen2/generation2_Data.json?dl=1")
+                    SongsList.downloadTask4Songs!!.execute(Urls.gen2)
                 }
                 2 -> {
                     filesDownloadProgress?.doTheMagic (38)
@@ -378,9 +380,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                         downloadListener,
                         this
                     )
-                    episodeUrl = "https://files.example/s/gen3/generation3_Data.json?dl=1"
+                    episodeUrl = Urls.gen3
                     fileName = "Meta\$\$%3%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/gen3/generation3_Data.json?dl=1")
+                    SongsList.downloadTask4Songs!!.execute(Urls.gen3)
                 }
                 3 -> {
                     filesDownloadProgress?.doTheMagic (58)
@@ -391,9 +393,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                         downloadListener,
                         this
                     )
-                    episodeUrl = "https://files.example/s/gen4/generation4_Data.json?dl=1"
+                    episodeUrl = Urls.gen4
                     fileName = "Meta\$\$%4%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/gen4/generation4_Data.json?dl=1")
+                    SongsList.downloadTask4Songs!!.execute(Urls.gen4)
                 }
                 4 -> {
                     filesDownloadProgress?.doTheMagic (70)
@@ -404,9 +406,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                         downloadListener,
                         this
                     )
-                    episodeUrl = "https://files.example/s/gen5/generation5_Data.json?dl=1"
+                    episodeUrl = Urls.gen5
                     fileName = "Meta\$\$%5%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/gen5/generation5_Data.json?dl=1")
+                    SongsList.downloadTask4Songs!!.execute(Urls.gen5)
                 }
                 5 -> {
                     filesDownloadProgress?.doTheMagic (84)
@@ -418,9 +420,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                             downloadListener,
                             this
                         )
-                    episodeUrl = "https://files.example/s/gen6/generation6_Data.json?dl=1"
+                    episodeUrl = Urls.gen6
                     fileName = "Meta\$\$%6%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/gen6/generation6_Data.json?dl=1")
+                    SongsList.downloadTask4Songs!!.execute(Urls.gen6)
                 }
                 6 -> {
                     filesDownloadProgress?.doTheMagic (93)
@@ -432,9 +434,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                             downloadListener,
                             this
                         )
-                    episodeUrl = "https://files.example/s/seasons/SeasonsData.json?dl=1"
+                    episodeUrl = Urls.seasonsUrl
                     fileName = "Meta\$\$%3000%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/seasons/SeasonsData.json?dl=1")
+                    SongsList.downloadTask4Songs!!.execute(Urls.seasonsUrl)
                 }
                 7 -> {
                     filesDownloadProgress?.doTheMagic (98)
@@ -447,9 +449,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                     )
                     // The trailing space is part of the URL that onAsyncDownload compares against,
                     // so both strings must change together.
-                    episodeUrl = "https://files.example/s/themes/ThemeSongs.json?dl=1 "
+                    episodeUrl = Urls.themesUrl
                     fileName = "Meta\$\$%3001%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/themes/ThemeSongs.json?dl=1 ")
+                    SongsList.downloadTask4Songs!!.execute(Urls.themesUrl)
                 }
                 8 -> {
                     encryptDownloadedFile("Meta\$\$%3001%**lassan((((Data)))).acc")
@@ -460,9 +462,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                             downloadListener,
                             this
                         )
-                    episodeUrl = "https://files.example/s/movies/MoviesData.json?dl=1"
+                    episodeUrl = Urls.moviesUrl
                     fileName = "Meta\$\$%3002%**lassan((((Data)))).acc"
-                    SongsList.downloadTask4Songs!!.execute("https://files.example/s/movies/MoviesData.json?dl=1")
+                    SongsList.downloadTask4Songs!!.execute(Urls.moviesUrl)
 
                 }
             }
@@ -550,7 +552,7 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
     private fun getSecretKey(): SecretKey {
         val preferenceHelper = MyApplication.prefs
         val secretKeyString = preferenceHelper.getString(PreferenceHelper.Key.specialKey, "")
-        return if (secretKeyString == null) {
+        return if (secretKeyString.isNullOrEmpty()) {
             val secretKey = generateSecretKey()!!
             saveSecretKey(secretKey)
             secretKey
@@ -598,24 +600,24 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
             "fail" -> if (otherStuff == "-1") {
                 if(episodeUrl.contains("https://photos.app.goo")){
                     getContentViewModel.getfinalUrl(episodeUrl)
-                } else if (episodeUrl == "https://files.example/s/gen1/generation1_Data.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example01/generation1_Data.json/file")
-                } else if (episodeUrl == "https://files.example/s/gen2/generation2_Data.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example02/generation2_Data.json/file")
-                } else if (episodeUrl == "https://files.example/s/gen3/generation3_Data.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example03/generation3_Data.json/file")
-                } else if (episodeUrl == "https://files.example/s/gen4/generation4_Data.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example04/generation4_Data.json/file")
-                } else if (episodeUrl == "https://files.example/s/gen5/generation5_Data.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example05/generation5_Data.json/file")
-                } else if (episodeUrl == "https://files.example/s/gen6/generation6_Data.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example06/generation6_Data.json/file")
-                } else if (episodeUrl == "https://files.example/s/movies/MoviesData.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example07/MoviesData.json/file")
-                } else if (episodeUrl == "https://files.example/s/seasons/SeasonsData.json?dl=1") {
-                    getContentViewModel.getfinalUrl("file/example08/SeasonsData.json/file")
-                } else if (episodeUrl == "https://files.example/s/themes/ThemeSongs.json?dl=1 "){
-                    getContentViewModel.getfinalUrl("file/example09/ThemeSongs.json/file")
+                } else if (episodeUrl == Urls.gen1) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_gen1)
+                } else if (episodeUrl == Urls.gen2) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_gen2)
+                } else if (episodeUrl == Urls.gen3) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_gen3)
+                } else if (episodeUrl == Urls.gen4) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_gen4)
+                } else if (episodeUrl == Urls.gen5) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_gen5)
+                } else if (episodeUrl == Urls.gen6) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_gen6)
+                } else if (episodeUrl == Urls.moviesUrl) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_moviesUrl)
+                } else if (episodeUrl == Urls.seasonsUrl) {
+                    getContentViewModel.getfinalUrl(Urls.mediafire_seasonsUrl)
+                } else if (episodeUrl == Urls.themesUrl){
+                    getContentViewModel.getfinalUrl(Urls.mediafire_themesUrl)
                 } else{
                     // An unknown URL must contain "com/", because the text after its first
                     // occurrence becomes the request path.
@@ -624,7 +626,8 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                     getContentViewModel.getfinalUrl(stringToCom[1])
                 }
             }
-            "exception" -> loadData()
+            // Reported from the download thread; the list is built on the main thread.
+            "exception" -> runOnUiThread { loadData() }
         }
     }
 

@@ -61,39 +61,11 @@ class ShowOptionDialogListener(
                         // not at click time, so an ad that finishes loading during the wait can
                         // still be used.
                         Handler(Looper.getMainLooper()).postDelayed({
-                            if (moviesListActivity.adMobAd != null) {
-                                moviesListActivity.adMobAd!!.show(moviesListActivity)
-                                // The callback is set right after show(). Dismissal and failure
-                                // both clear goingToDialog, request the next AdMob ad and go on to
-                                // playback, so the user reaches the video either way.
-                                moviesListActivity.adMobAd?.fullScreenContentCallback = object :
-                                    FullScreenContentCallback() {
-                                    //RUNS WHEN ADS IS CLOSED......
-                                    override fun onAdDismissedFullScreenContent() {
-                                        super.onAdDismissedFullScreenContent()
-                                        moviesListActivity.goingToDialog = false
-                                        moviesListActivity.loadAdMobAds()
-                                        MoviesListActivity.moviesGiliLoader!!.visibility = View.VISIBLE
-                                        // This path routes only by isMediaFireLink, not by the URL
-                                        // text.
-                                        if (moviesListActivity.isMediaFireLink)
-                                            MoviesListActivity.downloadTask4Movies?.execute(moviesListActivity.episodeUrl)
-                                        else
-                                            moviesListActivity.playVideo(moviesListActivity.episodeUrl)
-                                    }
-
-                                    //RUNS WHEN ADS FAILED TO SHOW......
-                                    override fun onAdFailedToShowFullScreenContent(p0: AdError) {
-                                        super.onAdFailedToShowFullScreenContent(p0)
-                                        moviesListActivity.goingToDialog = false
-                                        moviesListActivity.loadAdMobAds()
-                                        MoviesListActivity.moviesGiliLoader!!.visibility = View.VISIBLE
-                                        if (moviesListActivity.isMediaFireLink)
-                                            MoviesListActivity.downloadTask4Movies?.execute(moviesListActivity.episodeUrl)
-                                        else
-                                            moviesListActivity.playVideo(moviesListActivity.episodeUrl)
-                                    }
-                                }
+                            if (moviesListActivity.moviesAd != null) {
+                                // Dismissal is handled by the callback InterstitialLoadCallback set
+                                // on this ad: it hides clDinoCoinMovy, drops the used ad and routes
+                                // fbAddMoviesURL (the selected link) by its host.
+                                moviesListActivity.moviesAd!!.show(moviesListActivity)
                             } else {//IF ADMOB ADS IS NULL, RUNS FACEBOOK ADS
                                 // Check if interstitialAd has been loaded successfully
                                 if (moviesListActivity.moviesFbInterstitialAd == null || !moviesListActivity.moviesFbInterstitialAd!!.isAdLoaded) {
@@ -123,10 +95,15 @@ class ShowOptionDialogListener(
                                         Log.e("BADSHAH", "FB Ad not loaded yet..")
                                         MoviesListActivity.moviesGiliLoader!!.visibility =
                                             View.VISIBLE
-                                        if (moviesListActivity.isMediaFireLink)
+                                        if (moviesListActivity.episodeUrl.contains("mediafire") || moviesListActivity.episodeUrl.contains(
+                                                "https://photos.app.goo"
+                                            )
+                                        )
                                             MoviesListActivity.downloadTask4Movies?.execute(
                                                 moviesListActivity.episodeUrl
                                             )
+                                        else if (moviesListActivity.episodeUrl.contains("https://app.digiboxx.com/file-info?id")) moviesListActivity.extractUrlFromDiggi(
+                                            moviesListActivity.episodeUrl)
                                         else
                                             moviesListActivity.playVideo(moviesListActivity.episodeUrl)
                                     }

@@ -45,13 +45,14 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.gson.GsonBuilder
 
 import org.json.JSONObject
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 import obvaria.badshah.pokemonvoices.ProgressBarData
 import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
 import obvaria.badshah.pokemonvoices.adapters.SongsAdapter
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import obvaria.badshah.pokemonvoices.interfaces.AsyncListener
 import obvaria.badshah.pokemonvoices.interfaces.DownloadCompleteListener
 import obvaria.badshah.pokemonvoices.interfaces.ResultListener
@@ -190,7 +191,7 @@ class SongsList : BaseActivity(),
 
     private fun loadAdMobAds(){
         var adRequest = AdRequest.Builder().build()
-        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,"YOUR_ADMOB_INTERSTITIAL_UNIT_ID",
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(this,Urls.themeSongsAD,
             adRequest, object : InterstitialAdLoadCallback(){
                 override fun onAdLoaded(interstitialAd: com.google.android.gms.ads.interstitial.InterstitialAd) {
                     themeSongsAd=interstitialAd
@@ -202,6 +203,7 @@ class SongsList : BaseActivity(),
                                 super.onAdDismissedFullScreenContent()
                                themeSongsAd=null
                                 findViewById<ConstraintLayout>(R.id.clDinoCoin).visibility=View.GONE
+                                findViewById<RecyclerView>(R.id.rvThemesSongs).removeOnItemTouchListener(rvScrollDisable)
                                 Log.e("VOICES", "FB Interstitial ad CLosed.")
                                 val intent = Intent(this@SongsList, ExoVideoPlayer::class.java)
                                 intent.putExtra("VideoUrl", videoFiletoPlay)
@@ -253,10 +255,10 @@ class SongsList : BaseActivity(),
             it?.let {
                 val ll = googleLinkExtractor(songsUrl, it.string())
                 Log.e("VOICES", "Final URl we GET: $ll")
-                // The resolved link goes back to the same kind of task that failed. Photos links
-                // were video downloads, and every other link was one step of the JSON chain. Both
-                // reuse fileName from the failed attempt.
-                if (!songsUrl.contains("https://photos.app.goo")) {
+                // The resolved link goes back to the same kind of task that failed. A song download
+                // keeps isDownloadActive set, and every other link was one step of the JSON chain.
+                // Both reuse fileName from the failed attempt.
+                if (!isDownloadActive) {
                     downloadTask4Songs = JsonDownloader(
                         fileName, this,
                         downloadListener, this
@@ -570,24 +572,24 @@ class SongsList : BaseActivity(),
                 if(otherStuff== "-1"){
                     if (songsUrl.contains("https://photos.app.goo")) {
                         getContentViewModel.getfinalUrl(songsUrl)
-                    } else if (songsUrl == "https://files.example/s/generation1_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_GEN1/generation1_Data.json/file")
-                    }else if (songsUrl == "https://files.example/s/generation2_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_GEN2/generation2_Data.json/file")
-                    }else if (songsUrl == "https://files.example/s/generation3_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_GEN3/generation3_Data.json/file")
-                    }else if (songsUrl == "https://files.example/s/generation4_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_GEN4/generation4_Data.json/file")
-                    }else if (songsUrl == "https://files.example/s/generation5_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_GEN5/generation5_Data.json/file")
-                    }else if (songsUrl == "https://files.example/s/generation6_Data.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_GEN6/generation6_Data.json/file")
-                    }else if (songsUrl == "https://files.example/s/MoviesData.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_MOVIES/MoviesData.json/file")
-                    }else if (songsUrl == "https://files.example/s/SeasonsData.json?dl=1"){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_SEASONS/SeasonsData.json/file")
-                    }else if (songsUrl == "https://files.example/s/ThemeSongs.json?dl=1 "){
-                        getContentViewModel.getfinalUrl("file/FILE_ID_THEMESONGS/ThemeSongs.json/file")
+                    } else if (songsUrl == Urls.gen1){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen1)
+                    }else if (songsUrl == Urls.gen2){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen2)
+                    }else if (songsUrl == Urls.gen3){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen3)
+                    }else if (songsUrl == Urls.gen4){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen4)
+                    }else if (songsUrl == Urls.gen5){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen5)
+                    }else if (songsUrl == Urls.gen6){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_gen6)
+                    }else if (songsUrl == Urls.moviesUrl){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_moviesUrl)
+                    }else if (songsUrl == Urls.seasonsUrl){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_seasonsUrl)
+                    }else if (songsUrl == Urls.themesUrl){
+                        getContentViewModel.getfinalUrl(Urls.mediafire_themesUrl)
                     }else{
                         val ss=songsUrl.split("com/")
                         Log.e("VOICES", "Got Fail on Direct Attempt And ready to hit the API..")
@@ -623,11 +625,12 @@ class SongsList : BaseActivity(),
         downloadListener =this
         val context: Context = this
         Toast.makeText(context, "Initializing..", Toast.LENGTH_LONG).show()
+        MyApplication.count = 0
         downloadTask4Songs =JsonDownloader(
                 "Meta$$%1%**lassan((((Data)))).acc", context,
                 downloadListener, this
             )
-        songsUrl = "https://files.example/s/generation1_Data.json?dl=1"
+        songsUrl = Urls.gen1
         fileName = "Meta$$%1%**lassan((((Data)))).acc"
         downloadTask4Songs!!.execute(songsUrl)
     }
@@ -653,7 +656,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%2%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    songsUrl = "https://files.example/s/generation2_Data.json?dl=1"
+                    songsUrl = Urls.gen2
                     fileName = "Meta$$%2%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }
@@ -665,7 +668,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%3%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    songsUrl = "https://files.example/s/generation3_Data.json?dl=1"
+                    songsUrl = Urls.gen3
                     fileName = "Meta$$%3%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }
@@ -677,7 +680,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%4%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    songsUrl = "https://files.example/s/generation4_Data.json?dl=1"
+                    songsUrl = Urls.gen4
                     fileName = "Meta$$%4%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }
@@ -689,7 +692,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%5%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    songsUrl = "https://files.example/s/generation5_Data.json?dl=1"
+                    songsUrl = Urls.gen5
                     fileName = "Meta$$%5%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }
@@ -701,7 +704,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%6%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    songsUrl = "https://files.example/s/generation6_Data.json?dl=1"
+                    songsUrl = Urls.gen6
                     fileName = "Meta$$%6%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }
@@ -713,7 +716,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%3000%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    songsUrl = "https://files.example/s/SeasonsData.json?dl=1"
+                    songsUrl = Urls.seasonsUrl
                     fileName = "Meta$$%3000%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }
@@ -727,7 +730,7 @@ class SongsList : BaseActivity(),
                     )
                     // The trailing space is part of this URL. onAsyncDownload compares songsUrl
                     // against the same string with the space, so the two must change together.
-                    songsUrl = "https://files.example/s/ThemeSongs.json?dl=1 "
+                    songsUrl = Urls.themesUrl
                     fileName = "Meta$$%3001%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }
@@ -738,7 +741,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%3002%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    songsUrl = "https://files.example/s/MoviesData.json?dl=1"
+                    songsUrl = Urls.moviesUrl
                     fileName = "Meta$$%3002%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
                 }

@@ -52,6 +52,7 @@ import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
 import obvaria.badshah.pokemonvoices.activities.wallpapers.MainActivity
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import obvaria.badshah.pokemonvoices.constructors.PokemonDataDetail
 import obvaria.badshah.pokemonvoices.currentVersionChecker.GetVersionCode
 import obvaria.badshah.pokemonvoices.interfaces.LiveVersionCodeListener
@@ -194,12 +195,14 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
             }
         })
 
-        zoomInAnimTv.setAnimationListener(ZoomInEndListener(this))
+        rightEntry!!.setAnimationListener(SplashWallpapersAnimationListener(this))
 
-        findViewById<ConstraintLayout>(R.id.clGenerations)?.setOnClickListener(GenerationsClickListener(this))
+        zoomInAnimTv.setAnimationListener(SplashAnimationListener(this))
 
-        findViewById<ConstraintLayout>(R.id.clWallpapers)?.setOnClickListener(WallpapersClickListener(this))
-        findViewById<ConstraintLayout>(R.id.clThemes)?.setOnClickListener(ThemesClickListener(this))
+        findViewById<ConstraintLayout>(R.id.clGenerations)?.setOnClickListener(SplashScreenGenerationsClickListener(this))
+
+        findViewById<ConstraintLayout>(R.id.clWallpapers)?.setOnClickListener(SplashScreenWallpapersClickListener(this))
+        findViewById<ConstraintLayout>(R.id.clThemes)?.setOnClickListener(SplashScreenSongsClickListener(this))
 
         findViewById<ConstraintLayout>(R.id.clHindi)?.setOnClickListener(
             object: View.OnClickListener{
@@ -373,7 +376,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
             .fitCenter()
             .into(imageId)
         Log.e("APP_LOG", "imageUrl:::$ishuYTImg")
-        cancelBtn?.setOnClickListener(PromotionCloseListener(dialog))
+        cancelBtn?.setOnClickListener(SplashScreenPromotionDismissListener(dialog))
 
         tvHeadLine01.setText("Official Youtube Channel")
         tvMainHeadLine.setText("Facing any problem with this App?")
@@ -404,7 +407,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
         dialog.setCancelable(false)
         val cancelBtn = dialog.findViewById<Button>(R.id.showUsers);
         val okBtn = dialog.findViewById<Button>(R.id.yesBtn);
-        cancelBtn?.setOnClickListener(OtherAppCloseListener(dialog))
+        cancelBtn?.setOnClickListener(SplashScreenOtherAppDismissListener(dialog))
 
         okBtn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -424,7 +427,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
     }
 
     fun chechSubscription(){
-        val billingClientChecker = BillingClient.newBuilder(this).setListener(ChechSubscriptionPurchasesListener).enablePendingPurchases().build()
+        val billingClientChecker = BillingClient.newBuilder(this).setListener(BillingClientChecker).enablePendingPurchases().build()
 
         //Check Existing Subscriptions.
         billingClientChecker.queryPurchaseHistoryAsync(BillingClient.SkuType.SUBS, PurchaseHistoryListener)
@@ -485,12 +488,12 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
                             }
                         }
                 }}).enablePendingPurchases().build()
-            billingClient.startConnection(SubscriptionConnectionListener(this))
+            billingClient.startConnection(BillingSetupListener(this))
     }
 
     private fun scrolPage(pokeEND : Int){
-        pagePosition = 0
-        time = ScrollPageTimer(this, pokeEND, 3000, 800).start()
+        pagePosition = 1
+        time = SplashScreenScrollPageTimer(this, pokeEND, 3000, 800).start()
     }
 
     fun runBannerShow(){
@@ -672,7 +675,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
         val fullHead = getString(R.string.new_version)+" "+newVersion
         tvHeading.text = fullHead
 
-        cancelBtn.setOnClickListener(UpdateCancelListener(dialog))
+        cancelBtn.setOnClickListener(AppUpdateDialogClickListener(dialog))
 
             okBtn.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View?) {
@@ -767,12 +770,12 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
         }
 
     private fun loadAdMobAds(){
-        InterstitialAd.load(this,"YOUR_ADMOB_INTERSTITIAL_UNIT_ID", com.google.android.gms.ads.AdRequest.Builder().build(),
+        InterstitialAd.load(this,Urls.chooserAD, com.google.android.gms.ads.AdRequest.Builder().build(),
             AdMobLoadCallback(this))
     }
 
     private fun loadUnityAds(){
-        UnityAds.initialize(this, "YOUR_UNITY_GAME_ID", false)
+        UnityAds.initialize(this, Urls.unityGameID, Urls.unityTestMode)
 
         unityAdsListener = object : IUnityAdsListener {
             override fun onUnityAdsReady(placementId: String?) {
@@ -957,7 +960,7 @@ fun bytesToHex(bytes: ByteArray): String {
             di.dismiss()
             finishAndRemoveTask()
         }
-        builder.setNegativeButton("CANCEL", BackPressCancelListener)
+        builder.setNegativeButton("CANCEL", BackPressDialogListener)
         builder.create()
         builder.show()
     }

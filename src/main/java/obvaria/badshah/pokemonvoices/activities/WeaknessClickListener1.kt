@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Sends a tap on the first weakness to the by-type screen, sometimes after an ad.
  */
-internal class WeaknessClickListener1(private val outer: DownloadTaskPostExecute1) : View.OnClickListener {
+internal class WeaknessClickListener1(private val outer: OnPostExecuteAnimationListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // lockBtn blocks repeat taps; this listener only ever sets it.
         if( PokemonDisplay.lockBtn != true) {

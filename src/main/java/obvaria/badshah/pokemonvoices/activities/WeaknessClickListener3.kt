@@ -7,7 +7,7 @@ import android.view.View
 /**
  * Same flow as the first weakness listener, using itemWeakness3.
  */
-internal class WeaknessClickListener3(private val outer: DownloadTaskPostExecute1) : View.OnClickListener {
+internal class WeaknessClickListener3(private val outer: OnPostExecuteAnimationListener) : View.OnClickListener {
     override fun onClick(view: View) {
         // lockBtn blocks repeat taps; this listener only ever sets it.
         if( PokemonDisplay.lockBtn != true) {

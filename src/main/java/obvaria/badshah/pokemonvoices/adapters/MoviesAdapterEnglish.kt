@@ -64,7 +64,7 @@ class MoviesAdapterEnglish(
 
 
         val uri = Uri.parse(episodeData[position].thumbnail)
-        holder.episodeCount.text = "#${episodeData[position].num} ${episodeData[position].name}"
+        holder.episodeCount.text = "#${episodeData[position].num.toInt()} ${episodeData[position].name}"
         // For example "10 MB" from fileSize 10 and sizeUnit MB.
         holder.downloadSize.text = "${episodeData[position].fileSize} ${episodeData[position].sizeUnit}"   // # 10 MB
         holder.downloadBar.progress = episodeData[position].loadingProgress    // #90
@@ -91,7 +91,7 @@ class MoviesAdapterEnglish(
         val request = ImageRequest.fromUri(uri)
         // Passing the old controller lets Fresco reuse it instead of building a new one on each
         // rebind.
-        val controller: AbstractDraweeController = Fresco.newDraweeControllerBuilder().setImageRequest(request)
+        val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder().setImageRequest(request)
             .setOldController(holder.episodeImg.controller).setControllerListener(listener1).build()
         holder.episodeImg.controller = controller
 

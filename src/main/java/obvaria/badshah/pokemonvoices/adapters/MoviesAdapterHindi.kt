@@ -56,9 +56,9 @@ class MoviesAdapterHindi(private val episodeData : ArrayList<HindiMovy>,
 
         val bindImage = Uri.parse(episodeData[position].thumbnail)
         // For example, num 12 and name "Pikachu" show "#12 Pikachu".
-        holder.episodeCount.text = "#"+episodeData[position].num+" "+episodeData[position].name
+        holder.episodeCount.text = "#"+episodeData[position].num.toInt()+" "+episodeData[position].name
         // For example, "350" and "MB" show "350 MB".
-        holder.downloadSize.text = episodeData[position].fileSize+" "+episodeData[position].sizeUnit
+        holder.downloadSize.text = "${episodeData[position].fileSize} ${episodeData[position].sizeUnit}"
         holder.downloadBar.progress = episodeData[position].loadingProgress
 
         // Rows are recycled, so both branches set every property. Otherwise a previous row's alpha

@@ -1,7 +1,7 @@
 package obvaria.badshah.pokemonvoices.apiUtility
 
 import com.product.apptunixcustomer.apiutil.RxSingleSchedulers
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
 

@@ -22,7 +22,7 @@ interface BasicApiService {
      * authValue is sent as the whole authorization header value, with no scheme prefix added here.
      */
     @POST
-    fun hitUrlToRectifyDigibox(@Url urlStr: String?, @Header("authorization") authValue: String, @Body data: HashMap<String, Any>): Single<DiggiboxFileResponse>
+    fun hitUrlToRectifyDigibox(@Url urlStr: String?, @Header("authorization") authValue: String, @Body data: HashMap<String, String>): Single<DiggiboxFileResponse>
 
     @GET
     fun issueYTImage(@Url urlStr: String?): Single<ResponseBody>

@@ -21,6 +21,8 @@ private fun basicOkHttpClient(): OkHttpClient {
     // Connect, write and read may each wait up to three minutes before the call fails.
     return OkHttpClient.Builder()
         .addInterceptor(httpInterceptor())
+        // Fixed addresses given to the calls go where Urls.serve sends them (the stub server, when one is set).
+        .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().url(Urls.serve(chain.request().url.toString())).build()) }
         .connectTimeout(3, TimeUnit.MINUTES)
         .writeTimeout(3, TimeUnit.MINUTES)
         .readTimeout(3, TimeUnit.MINUTES)

@@ -3,9 +3,18 @@ package obvaria.badshah.pokemonvoices.apiUtility
 object Urls {
 
     /**
+     * The JVM property pokemonvoices.server (e.g. http://127.0.0.1:8080) sends every fixed address to that server,
+     * path kept (the stub server in stubs/server); unset, the addresses stand as written. serve() takes an address
+     * or a text holding addresses.
+     */
+    private val server: String? = System.getProperty("pokemonvoices.server")
+
+    fun serve(text: String): String = server?.let { text.replace(Regex("https?://[^/\"\\s]+"), it) } ?: text
+
+    /**
      * The relative mediafire paths below only work when resolved against this base URL.
      */
-    const val BASE_URL = "https://www.mediafire.com/"
+    val BASE_URL = serve("https://www.mediafire.com/")
 
     // mediafire urls
     const val mediafire_gen1 = "file/kow4bbx3hx6p9ha/generation1_Data.json/file"
@@ -19,20 +28,20 @@ object Urls {
     const val mediafire_themesUrl = "file/lcegrrurofvwek7/ThemeSongs.json/file"
 
     //Dropbox urls
-    const val digiAuthTokenURL = "https://www.dropbox.com/s/ge4w7lms9vucbfb/DiggiBox%20Auth%20Key.json?dl=1"
+    val digiAuthTokenURL = serve("https://www.dropbox.com/s/ge4w7lms9vucbfb/DiggiBox%20Auth%20Key.json?dl=1")
     /**
      * These URLs are absolute, so Retrofit ignores BASE_URL for them. dl=1 asks for the raw file
      * instead of a preview page.
      */
-    const val gen1 = "https://www.dropbox.com/s/9svbc141i3l3fgy/generation1_Data.json?dl=1"
-    const val gen2 = "https://www.dropbox.com/s/bk7m9dtbe6nii2l/generation2_Data.json?dl=1"
-    const val gen3 = "https://www.dropbox.com/s/jg4nq9qmft6x6dw/generation3_Data.json?dl=1"
-    const val gen4 = "https://www.dropbox.com/s/z4sx0z9quu4j1op/generation4_Data.json?dl=1"
-    const val gen5 = "https://www.dropbox.com/s/eibsxraxqobbwdc/generation5_Data.json?dl=1"
-    const val gen6 = "https://www.dropbox.com/s/oapnqnkeap48tpt/generation6_Data.json?dl=1"
-    const val moviesUrl = "https://www.dropbox.com/s/e5zyly3vmsmmp8s/MoviesData.json?dl=1"
-    const val seasonsUrl = "https://www.dropbox.com/s/0drh8d1wa6fjyn1/SeasonsData.json?dl=1"
-    const val themesUrl = "https://www.dropbox.com/s/gc0kbxy6vb75z30/ThemeSongs.json?dl=1 "
+    val gen1 = serve("https://www.dropbox.com/s/9svbc141i3l3fgy/generation1_Data.json?dl=1")
+    val gen2 = serve("https://www.dropbox.com/s/bk7m9dtbe6nii2l/generation2_Data.json?dl=1")
+    val gen3 = serve("https://www.dropbox.com/s/jg4nq9qmft6x6dw/generation3_Data.json?dl=1")
+    val gen4 = serve("https://www.dropbox.com/s/z4sx0z9quu4j1op/generation4_Data.json?dl=1")
+    val gen5 = serve("https://www.dropbox.com/s/eibsxraxqobbwdc/generation5_Data.json?dl=1")
+    val gen6 = serve("https://www.dropbox.com/s/oapnqnkeap48tpt/generation6_Data.json?dl=1")
+    val moviesUrl = serve("https://www.dropbox.com/s/e5zyly3vmsmmp8s/MoviesData.json?dl=1")
+    val seasonsUrl = serve("https://www.dropbox.com/s/0drh8d1wa6fjyn1/SeasonsData.json?dl=1")
+    val themesUrl = serve("https://www.dropbox.com/s/gc0kbxy6vb75z30/ThemeSongs.json?dl=1 ")
     // Ads
     const val activeDemoFBAds = false
 

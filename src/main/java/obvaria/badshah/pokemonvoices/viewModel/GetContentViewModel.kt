@@ -56,7 +56,7 @@ class GetContentViewModel(val apiService: BasicApiService,
                 }, { error -> errorMessage.postValue(error.message) })
     }
 
-    fun hitUrlToRectifyDigibox(url:String, header:String, map: HashMap<String, Any>) {
+    fun hitUrlToRectifyDigibox(url:String, header:String, map: HashMap<String, String>) {
         apiService.hitUrlToRectifyDigibox(url, header, map)
                 .subscribeOn(Schedulers.io())
                 .compose(schedulers.applySchedulers())

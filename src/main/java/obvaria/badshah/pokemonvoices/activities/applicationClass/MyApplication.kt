@@ -11,10 +11,11 @@ import com.google.gson.Gson
 
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
+import org.koin.core.logger.Level
 import org.koin.core.context.startKoin
 
-import obvaria.badshah.pokemonvoices.apiUtility.getNetworkModule
-import obvaria.badshah.pokemonvoices.apiUtility.getViewModelModule
+import obvaria.badshah.pokemonvoices.apiUtility.networkModule
+import obvaria.badshah.pokemonvoices.apiUtility.viewModelModule
 import obvaria.badshah.pokemonvoices.models.pokemonData.AllPokeDataModel
 
 class MyApplication : Application() {
@@ -31,9 +32,10 @@ class MyApplication : Application() {
         startKoin {
             // Koin Android - use a Context as a Koin property
             androidContext(this@MyApplication)
-            androidLogger()
+            // Koin 2.2 times module loading at INFO with a kotlin.time API that changed in later Kotlin; ERROR skips it.
+            androidLogger(Level.ERROR)
             // module declaration
-            modules(listOf(getNetworkModule(), getViewModelModule()))
+            modules(listOf(networkModule, viewModelModule))
         }
         AudienceNetworkAds.initialize(this)
         // Each generation is parsed from prefs only when its key exists; otherwise its field is

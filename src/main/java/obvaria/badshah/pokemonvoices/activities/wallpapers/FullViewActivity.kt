@@ -22,6 +22,7 @@ import com.unity3d.ads.UnityAds
 
 import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.activities.BaseActivity
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import obvaria.badshah.pokemonvoices.models.wallpaperData.PokeData
 import obvaria.badshah.pokemonvoices.tools.BitmapCache
 
@@ -34,7 +35,7 @@ class FullViewActivity : BaseActivity() {
     private var vPager: ViewPager? = null
     private var pokeData: PokeData? = null
     lateinit var bannerAdapter: NewBannerShow
-    private var wallpaperSetTask: AsyncTask<String, Void, Int>? = null
+    private var wallpaperSetTask: AsyncTask<String, Void, Int?>? = null
     private var cvLoader: CardView? = null
     private var unityAdsListener: IUnityAdsListener? = null
     private var chooserFbInterstitialAd: InterstitialAd? = null
@@ -49,7 +50,7 @@ class FullViewActivity : BaseActivity() {
 
     private fun loadUnityAds() {
         // Must run before UnityAds.load. The false argument turns test mode off.
-        UnityAds.initialize(this, "UNITY_GAME_ID", false)
+        UnityAds.initialize(this, Urls.unityGameID, Urls.unityTestMode)
         unityAdsListener = object : IUnityAdsListener {
             override fun onUnityAdsReady(placementId: String?) {
                 Log.e("BADSHAH", "yes Unity Ad is ready to load...")
@@ -181,7 +182,7 @@ class FullViewActivity : BaseActivity() {
                 pokeData!!.wallpapers!![vPager?.currentItem!!].url!!,
                 1
             )
-            wallpaperSetTask!!.execute()
+            wallpaperSetTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             cvLoader!!.visibility = View.VISIBLE
             dialog.dismiss()
         }
@@ -192,7 +193,7 @@ class FullViewActivity : BaseActivity() {
                 pokeData!!.wallpapers!![vPager?.currentItem!!].url!!,
                 0
             )
-            wallpaperSetTask!!.execute()
+            wallpaperSetTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             cvLoader!!.visibility = View.VISIBLE
             dialog.dismiss()
         }
@@ -203,7 +204,7 @@ class FullViewActivity : BaseActivity() {
                 pokeData!!.wallpapers!![vPager?.currentItem!!].url!!,
                 2
             )
-            wallpaperSetTask!!.execute()
+            wallpaperSetTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             cvLoader!!.visibility = View.VISIBLE
             dialog.dismiss()
         }

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.gson.GsonBuilder
+import obvaria.badshah.pokemonvoices.apiUtility.Urls
 
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -96,7 +97,7 @@ class MainActivity : BaseActivity() {
             }
             builder.append(line)
         }
-        val json = builder.toString()
+        val json = Urls.serve(builder.toString())
         // This throws JSONException unless the asset's top-level value is an object, before Gson
         // maps it.
         val `object` = JSONObject(json)

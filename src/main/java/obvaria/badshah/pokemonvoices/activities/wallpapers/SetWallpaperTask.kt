@@ -6,6 +6,8 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Animatable
 import android.os.AsyncTask
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.View
 import android.widget.Toast
@@ -22,6 +24,8 @@ import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber
 import com.facebook.imagepipeline.image.CloseableImage
 import com.facebook.imagepipeline.image.ImageInfo
 import com.facebook.imagepipeline.request.ImageRequest
+
+import java.util.concurrent.CountDownLatch
 
 /**
  * A result of 1 means the last decoded bitmap was applied. 0 or null means it was not.
@@ -51,6 +55,8 @@ class SetWallpaperTask : AsyncTask<String, Void, Int?> {
 
     override fun doInBackground(vararg params: String?): Int? {
         val request = ImageRequest.fromUri(url)
+        val outcome = CountDownLatch(1)
+        globalBitmap = 0
 
         // Once the image is displayed, fetch the decoded bitmap and apply it as wallpaper
         val controllerListener: ControllerListener<ImageInfo> = object : BaseControllerListener<ImageInfo>() {
@@ -97,21 +103,34 @@ class SetWallpaperTask : AsyncTask<String, Void, Int?> {
                             } catch (e: Exception) {
                                 globalBitmap = 0
                             }
+                            outcome.countDown()
                         }
                         override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                            globalBitmap = 0
+                            outcome.countDown()
                         }
                     }, CallerThreadExecutor.getInstance())
+            }
+
+            override fun onFailure(id: String?, throwable: Throwable?) {
+                globalBitmap = 0
+                outcome.countDown()
+            }
+
+            override fun onRelease(id: String?) {
+                outcome.countDown()
             }
         }
 
         val draweeController = Fresco.newDraweeControllerBuilder().setImageRequest(request).setControllerListener(controllerListener).build()
 
         // FullViewActivity.testyImage must already be assigned, or this throws.
-        FullViewActivity.testyImage!!.controller = draweeController
+        Handler(Looper.getMainLooper()).post { FullViewActivity.testyImage!!.controller = draweeController }
 
 
-        // globalBitmap lives in the companion object and is shared by every task. It is read right
-        // after the controller is attached, before the callbacks above have necessarily run.
+        // globalBitmap lives in the companion object and is shared by every task. It is read once
+        // the callbacks above have reported this task's outcome.
+        outcome.await()
         return globalBitmap!!
     }
 

@@ -1,8 +1,12 @@
 package obvaria.badshah.pokemonvoices.models.moviesDataModel
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Defaults to a new MoviesData whose English and Hindi lists are both empty.
  */
 data class MoviesDataResponseModel(
-    val MoviesData: MoviesData = MoviesData()
+    // The JSON key stays "MoviesData"; callers read it as moviesData.
+    @SerializedName("MoviesData")
+    val moviesData: MoviesData = MoviesData()
 )

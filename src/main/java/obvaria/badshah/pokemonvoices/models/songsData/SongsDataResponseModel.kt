@@ -1,4 +1,6 @@
 package obvaria.badshah.pokemonvoices.models.songsData
 
-data class SongsDataResponseModel(val SongsData: ArrayList<SongsData> = ArrayList()){
+import com.google.gson.annotations.SerializedName
+
+data class SongsDataResponseModel(@SerializedName("SongsData") val songsData: ArrayList<SongsData> = ArrayList()){
 }

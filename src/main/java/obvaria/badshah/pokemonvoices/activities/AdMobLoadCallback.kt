@@ -3,7 +3,7 @@ package obvaria.badshah.pokemonvoices.activities
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class AdLoadCallback(val screen: SplashScreen) : InterstitialAdLoadCallback() {
+class AdMobLoadCallback(val screen: SplashScreen) : InterstitialAdLoadCallback() {
     override fun onAdLoaded(p0: InterstitialAd) {
         // The loaded ad is stored on the screen, then given AdFullScreenCallback for its
         // dismissal.

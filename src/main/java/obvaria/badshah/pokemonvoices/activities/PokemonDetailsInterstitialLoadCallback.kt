@@ -7,7 +7,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class InterstitialLoadCallback(private val details: PokemonDetails): InterstitialAdLoadCallback() {
+class PokemonDetailsInterstitialLoadCallback(private val details: PokemonDetails): InterstitialAdLoadCallback() {
 
     override fun onAdLoaded(ad: InterstitialAd) {
         PokemonDisplay.pokeDisplayAd = ad
@@ -21,7 +21,7 @@ class InterstitialLoadCallback(private val details: PokemonDetails): Interstitia
                 PokemonDisplay.clDinoCoinDisplay!!.visibility = View.GONE
                 Log.e("BADSHAH", "Admob Interstitial ad CLosed.")
                 // Navigation waits until the user dismisses the ad.
-                details.context.startActivity(PokemonDisplay.pokeByType)
+                details.context?.startActivity(PokemonDisplay.pokeByType)
             }
         }
     }

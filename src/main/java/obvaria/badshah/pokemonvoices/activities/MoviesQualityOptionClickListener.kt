@@ -9,7 +9,11 @@ import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.adapters.QualityAdapter
 import obvaria.badshah.pokemonvoices.models.qualitiesModel.Qualities
 
-class QualityOptionClickListener(
+/**
+ * Movies twin of QualityOptionClickListener: selects the Neptune server and lists its DigiBoxx
+ * qualities.
+ */
+class MoviesQualityOptionClickListener(
     private val activity: MoviesListActivity,
     private val isServerSelected: Ref.BooleanRef,
     private val neptuneServer: ConstraintLayout,

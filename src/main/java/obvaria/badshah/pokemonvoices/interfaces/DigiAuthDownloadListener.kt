@@ -1,0 +1,5 @@
+package obvaria.badshah.pokemonvoices.interfaces
+
+interface DigiAuthDownloadListener {
+    fun onAuthFileDownload(downloaded: Boolean)
+}

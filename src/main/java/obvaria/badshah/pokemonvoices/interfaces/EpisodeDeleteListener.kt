@@ -1,0 +1,5 @@
+package obvaria.badshah.pokemonvoices.interfaces
+
+interface EpisodeDeleteListener {
+    fun onDelete(videoName: String, position: Int)
+}

@@ -1,0 +1,5 @@
+package obvaria.badshah.pokemonvoices.interfaces
+
+interface ItemClickListener {
+    fun onClickItem(pokeName: String, pokeVoice: String)
+}

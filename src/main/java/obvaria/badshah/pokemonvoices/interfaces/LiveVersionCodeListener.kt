@@ -1,0 +1,5 @@
+package obvaria.badshah.pokemonvoices.interfaces
+
+interface LiveVersionCodeListener {
+    fun onUpdateAvailable(updateAvailable: Boolean, liveVersionCode: String)
+}

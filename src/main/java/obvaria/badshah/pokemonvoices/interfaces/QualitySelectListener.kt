@@ -1,0 +1,5 @@
+package obvaria.badshah.pokemonvoices.interfaces
+
+interface QualitySelectListener {
+    fun onSelectedQuality(qualityName: String, qualityUrl: String)
+}

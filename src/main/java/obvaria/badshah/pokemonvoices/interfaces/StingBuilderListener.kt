@@ -1,0 +1,5 @@
+package obvaria.badshah.pokemonvoices.interfaces
+
+interface StingBuilderListener {
+    fun onBuildingString(builder: String, generation: String)
+}

@@ -1,0 +1,29 @@
+package obvaria.badshah.pokemonvoices
+
+import android.os.Looper
+import java.nio.file.Paths
+import java.time.Duration
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** Starts the stub server (stubs/server) once per test JVM on a free loopback port and points the app at it. */
+object TestServer {
+
+    fun start() {
+        if (System.getProperty("pokemonvoices.server") == null) {
+            val server = StubServer(Paths.get(System.getProperty("stubs.dir", "stubs"), "data"), 0)
+            System.setProperty("pokemonvoices.server", server.address)
+        }
+    }
+
+    /** Runs the main looper, letting the app's timers and background work go on, until done() or the time is up. */
+    fun runUntil(seconds: Long = 20, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+}
