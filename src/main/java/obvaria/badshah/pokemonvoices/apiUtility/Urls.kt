@@ -41,7 +41,7 @@ object Urls {
     val gen6 = serve("https://www.dropbox.com/s/oapnqnkeap48tpt/generation6_Data.json?dl=1")
     val moviesUrl = serve("https://www.dropbox.com/s/e5zyly3vmsmmp8s/MoviesData.json?dl=1")
     val seasonsUrl = serve("https://www.dropbox.com/s/0drh8d1wa6fjyn1/SeasonsData.json?dl=1")
-    val themesUrl = serve("https://www.dropbox.com/s/gc0kbxy6vb75z30/ThemeSongs.json?dl=1 ")
+    val themesUrl = serve("https://www.dropbox.com/s/gc0kbxy6vb75z30/ThemeSongs.json?dl=1")
     // Ads
     const val activeDemoFBAds = false
 
