@@ -107,7 +107,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
         getIssueYTImage.dataResponse.observe(this, {data->
             if (data!=null) {
                 try {
-                    val parsedHtml = Jsoup.parse(data.string()).body().toString()
+                    val parsedHtml = Jsoup.parse(data.string()).toString()
                     val imageUrl = parsedHtml.split("<link rel=\"image_src\" href=\"")[1].split("\">")[0]
                     Log.e("APP_LOG", "issue YT image Url:::$imageUrl")
                     ishuYTImg = imageUrl
