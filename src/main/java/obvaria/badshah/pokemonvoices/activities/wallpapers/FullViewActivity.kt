@@ -182,7 +182,7 @@ class FullViewActivity : BaseActivity() {
                 pokeData!!.wallpapers!![vPager?.currentItem!!].url!!,
                 1
             )
-            wallpaperSetTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            wallpaperSetTask!!.execute()
             cvLoader!!.visibility = View.VISIBLE
             dialog.dismiss()
         }
@@ -193,7 +193,7 @@ class FullViewActivity : BaseActivity() {
                 pokeData!!.wallpapers!![vPager?.currentItem!!].url!!,
                 0
             )
-            wallpaperSetTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            wallpaperSetTask!!.execute()
             cvLoader!!.visibility = View.VISIBLE
             dialog.dismiss()
         }
@@ -204,7 +204,7 @@ class FullViewActivity : BaseActivity() {
                 pokeData!!.wallpapers!![vPager?.currentItem!!].url!!,
                 2
             )
-            wallpaperSetTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+            wallpaperSetTask!!.execute()
             cvLoader!!.visibility = View.VISIBLE
             dialog.dismiss()
         }
