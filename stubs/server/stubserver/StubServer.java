@@ -8,6 +8,7 @@
 //                   and .html files is replaced by this server's address); /download/NAME always sends the length;
 //                   .../file/ID/NAME/file is NAME's download page, a path with photos.app.goo... its share page
 //   nolength.txt    names of files sent without a length (chunked), so the app falls back to the download page
+//   slow.txt        names of files sent in two halves two seconds apart, so a download is seen in progress
 //   generations.txt "fileName count" lines: generation files made on request with that many entries
 //   pages/          HTML pages served at their path (pages/official.html for /official)
 //   accounts.json   the file host's accounts: [{"logUsername": .., "logUserpass": .., "workspace": ..}]
@@ -75,6 +76,16 @@ public class StubServer {
                 byte[] file = file(name);
                 if (file == null) {
                     ex.sendResponseHeaders(404, -1);
+                } else if (lines("slow.txt").contains(name)) {
+                    ex.sendResponseHeaders(200, file.length);
+                    try (OutputStream out = ex.getResponseBody()) {
+                        out.write(file, 0, file.length / 2);
+                        out.flush();
+                        Thread.sleep(2000);
+                        out.write(file, file.length / 2, file.length - file.length / 2);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
                 } else {
                     send(ex, file, path.startsWith("/download/") || !lines("nolength.txt").contains(name));
                 }
