@@ -5,11 +5,11 @@ object Urls {
     /**
      * The JVM property pokemonvoices.server (e.g. http://127.0.0.1:8080) sends every fixed address to that server,
      * path kept (the stub server in stubs/server); unset, the addresses stand as written. serve() takes an address
-     * or a text holding addresses.
+     * or a text holding addresses; an address inside another one's path stays.
      */
     private val server: String? = System.getProperty("pokemonvoices.server")
 
-    fun serve(text: String): String = server?.let { text.replace(Regex("https?://[^/\"\\s]+"), it) } ?: text
+    fun serve(text: String): String = server?.let { text.replace(Regex("(?<!/)https?://[^/\"\\s]+"), it) } ?: text
 
     /**
      * The relative mediafire paths below only work when resolved against this base URL.
