@@ -40,7 +40,8 @@ class DiggiboxResponseObserver(private val activity: MoviesListActivity) : Obser
                             val headerValue = MyApplication.prefs.getString(PreferenceHelper.Key.digiAuthToken, "Bearer ABC")!!
                             val value = dataSnapshot.getValue(object : GenericTypeIndicator<String>() {})
                             val areEqual = (headerValue == value)
-                            if(!areEqual){
+                            // An empty node (null) holds no token to adopt, so that case logs in as well.
+                            if(!areEqual && value != null){
                                 Log.e("VoicesApp", "DigiAuth value from Firebase differs from the stored header value.")
                                 MyApplication.prefs.edit().putString(PreferenceHelper.Key.digiAuthToken, value).apply()
                                 if(activity.fbAddMoviesURL.isNotEmpty()){
