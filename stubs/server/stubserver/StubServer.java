@@ -6,7 +6,8 @@
 // The data folder:
 //   files/          every data and media file, served at any path whose last segment is its name ({server} in .json
 //                   and .html files is replaced by this server's address); /download/NAME always sends the length;
-//                   .../file/ID/NAME/file is NAME's download page, a path with photos.app.goo... its share page
+//                   .../file/ID/NAME/file is NAME's download page, a path with photos.app.goo... its share page;
+//                   /slow/NAME sends half of NAME, waits 5 s, then the rest (a download still in progress)
 //   nolength.txt    names of files sent without a length (chunked), so the app falls back to the download page
 //   generations.txt "fileName count" lines: generation files made on request with that many entries
 //   pages/          HTML pages served at their path (pages/official.html for /official)
@@ -43,6 +44,8 @@ public class StubServer {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        // Each request on its own thread, so a slow one holds up no other.
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         http.start();
         address = "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -64,6 +67,17 @@ public class StubServer {
                 String page = "<html><body><a aria-label=\"Download file\" href=\"" + address + "/download/"
                         + parts[parts.length - 2] + "\">Download</a></body></html>";
                 send(ex, page.getBytes(StandardCharsets.UTF_8), false);
+            } else if (path.startsWith("/slow/")) {
+                byte[] file = file(path.substring("/slow/".length()));
+                ex.sendResponseHeaders(200, file.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(file, 0, file.length / 2);
+                    out.flush();
+                    Thread.sleep(5000);
+                    out.write(file, file.length / 2, file.length - file.length / 2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             } else if (path.contains("photos.app.goo")) {
                 String page = "<html><head><meta property=\"og:image\" content=\"" + address + "/download/"
                         + path.substring(path.lastIndexOf('/') + 1) + "?sz=w600-h315\"></head></html>";
@@ -153,7 +167,7 @@ public class StubServer {
 
     private String overview(String token, String body) throws IOException {
         String name = field(Files.readString(data.resolve("filehost.json")), field(body, "file_id"));
-        if (token == null || !tokens.contains(token) || name == null) {
+        if (token == null || !tokens.contains(token.replaceFirst("^Bearer ", "")) || name == null) {
             return "{\"status\":\"fail\",\"data\":[]}";
         }
         return "{\"status\":\"success\",\"data\":[{\"created_by_id\":1,\"created_datetime\":\"\",\"file_description\":\"\","
