@@ -52,7 +52,11 @@ class MoviesListTest {
 
     companion object {
         @BeforeClass @JvmStatic
-        fun server() = TestServer.start()
+        fun server() {
+            TestServer.start()
+            // A test class run before this one in the same sandbox may have left Koin started.
+            stopKoin()
+        }
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
