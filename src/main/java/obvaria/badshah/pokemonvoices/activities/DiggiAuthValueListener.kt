@@ -13,14 +13,13 @@ import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelpe
 class DiggiAuthValueListener(private val observer: DiggiFileObserver) : ValueEventListener {
     override fun onDataChange(dataSnapshot: DataSnapshot) {
         val authHeader = MyApplication.prefs.getString(PreferenceHelper.Key.digiAuthToken, "Bearer ABC")!!
-        // Null when the node holds no value, which then counts as a mismatch.
+        // Null when the node holds no value: there is no token to adopt.
         val digiboxAuth = dataSnapshot.getValue(AuthTokenTypeIndicator())
         // A different Firebase token is stored and the lookup retried. An equal token is the one
-        // that just failed, so a fresh login is requested.
-        if (authHeader != digiboxAuth) {
+        // that just failed, and no token means none was saved yet, so a fresh login is requested.
+        if (digiboxAuth != null && authHeader != digiboxAuth) {
             Log.e("VOICES_APP", "Lets see the Auth Value from Firebase:::$digiboxAuth")
             Log.e("VOICES_APP", "Lets see the Auth Value from header:::$authHeader")
-            // Putting null removes the key from preferences.
             MyApplication.prefs.edit().putString(PreferenceHelper.Key.digiAuthToken, digiboxAuth).apply()
             if (observer.activity.fbAddEpisodeUrl.isNotEmpty()) {
                 observer.activity.extractUrlFromDiggi(observer.activity.fbAddEpisodeUrl)
