@@ -2,6 +2,7 @@ package obvaria.badshah.pokemonvoices.activities
 
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlin.jvm.internal.Ref
@@ -31,7 +32,7 @@ class QualityOptionClickListener(
         tvQualityTitle.visibility = View.VISIBLE
         activity.qualityList.clear()
         // Only non-empty URLs become options, kept in 720p, 480p, 240p order. If all three are
-        // empty, the list stays empty.
+        // empty, the list stays empty and the user is told.
         if (digiUrl720p.isNotEmpty()) {
             activity.qualityList.add(
                 Qualities(
@@ -58,6 +59,9 @@ class QualityOptionClickListener(
                     false
                 )
             )
+        }
+        if (activity.qualityList.isEmpty()) {
+            Toast.makeText(activity, "Servers are down.. Try Later..", Toast.LENGTH_SHORT).show()
         }
         // A new adapter is set on every click, with every option unselected.
         activity.rvQuality!!.adapter = QualityAdapter(
