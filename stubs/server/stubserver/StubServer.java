@@ -178,6 +178,7 @@ public class StubServer {
 
     private String overview(String token, String body) throws IOException {
         String name = field(Files.readString(data.resolve("filehost.json")), field(body, "file_id"));
+        // The app sends the login's token as "Bearer <token>".
         if (token == null || !tokens.contains(token.replaceFirst("^Bearer ", "")) || name == null) {
             return "{\"status\":\"fail\",\"data\":[]}";
         }
