@@ -153,7 +153,8 @@ public class StubServer {
 
     private String overview(String token, String body) throws IOException {
         String name = field(Files.readString(data.resolve("filehost.json")), field(body, "file_id"));
-        if (token == null || !tokens.contains(token) || name == null) {
+        // the app sends the token as "Bearer <token>", the whole authorization value
+        if (token == null || !tokens.contains(token.replaceFirst("^Bearer ", "")) || name == null) {
             return "{\"status\":\"fail\",\"data\":[]}";
         }
         return "{\"status\":\"success\",\"data\":[{\"created_by_id\":1,\"created_datetime\":\"\",\"file_description\":\"\","
