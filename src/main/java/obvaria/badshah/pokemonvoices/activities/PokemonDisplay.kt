@@ -266,7 +266,7 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                                             PreferenceHelper.Key.digiAuthToken,
                                             "Bearer ABC"
                                         )!!
-                                    val value = dataSnapshot.getValue<String>()
+                                    val value = dataSnapshot.getValue<String>() ?: tempAuth
                                     // After this branch the stored token equals the Firebase one.
                                     // If the retried lookup fails again, the equal branch runs and
                                     // logs in. So there is at most one retry with the shared token

@@ -245,7 +245,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                                     PreferenceHelper.Key.digiAuthToken,
                                     "Bearer ABC"
                                 )!!
-                                val token = dataSnapshot.getValue<String>()
+                                val token = dataSnapshot.getValue<String>() ?: authToken
                                 // The stored token is the one the failed request used. If Firebase
                                 // holds a different token, that token is adopted and the request
                                 // is retried. If both are the same, that token is stale, so a
