@@ -14,7 +14,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.firebase.database.GenericTypeIndicator
@@ -65,8 +64,7 @@ class MoviesListTest {
 
     @Before
     fun setUp() {
-        // The launcher (SplashScreen.onCreate) starts Fresco before any tile opens this screen.
-        Fresco.initialize(app)
+        TestServer.startFresco()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // A fresh install: no download running and no token shared by other devices.
         MoviesListActivity.isDownloadActive = false

@@ -4,9 +4,6 @@ import android.Manifest
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.imagepipeline.core.ImagePipelineConfig
-import com.facebook.imagepipeline.core.MemoryChunkType
 import obvaria.badshah.pokemonvoices.activities.EpisodesListActivity
 import obvaria.badshah.pokemonvoices.activities.SeasonsListActivity
 import org.robolectric.Robolectric
@@ -22,10 +19,10 @@ object SeasonsScreens {
     /** Each test makes a new MyApplication, which starts Koin again: stop the last test's. */
     fun finish() = org.koin.core.context.stopKoin()
 
-    /** What the launcher leaves behind: Fresco set up (Java memory chunks, as its native ones do not load here), storage granted. */
+    /** What the launcher leaves behind: Fresco set up, storage granted. */
     fun prepare() {
         TestServer.start()
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
+        TestServer.startFresco()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

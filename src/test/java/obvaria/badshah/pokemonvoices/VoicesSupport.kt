@@ -6,8 +6,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Environment
 import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.imagepipeline.core.ImagePipelineConfig
-import com.facebook.imagepipeline.core.MemoryChunkType
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import java.io.File
@@ -33,8 +31,7 @@ object Voices {
 
     /**
      * Each test is a fresh start of the app, whose MyApplication starts Koin, in one JVM: Koin is stopped before a
-     * class (an earlier class may have left it started) and after each test. start() also starts the stub server
-     * before the app's Urls are read.
+     * class (an earlier class may have left it started) and after each test.
      */
     fun start() {
         TestServer.start()
@@ -44,13 +41,12 @@ object Voices {
     fun finish() = stopKoin()
 
     /**
-     * What the launcher has done when a tile opens, on this host: Fresco initialised (SplashScreen does it; here on
-     * Java memory, as the native pool has no library on the JVM), storage granted by the user, the shared token store
-     * (Firebase) empty as a new process finds it, and media players that can play any file for a minute.
+     * What the launcher has done when a tile opens, on this host: Fresco initialised, storage granted by the user, the
+     * shared token store (Firebase) empty as a new process finds it, and media players that can play any file for a
+     * minute.
      */
     fun prepare() {
-        val images = ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build()
-        Fresco.initialize(app, images)
+        TestServer.startFresco()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Firebase.database.getReference("diggiAuth").setValue(null)
         players.clear()

@@ -10,8 +10,6 @@ import androidx.viewpager.widget.ViewPager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.imagepipeline.core.ImagePipelineConfig
-import com.facebook.imagepipeline.core.MemoryChunkType
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
 import obvaria.badshah.pokemonvoices.activities.wallpapers.FullViewActivity
@@ -34,16 +32,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/**
- * What the launcher does before any screen with images opens (SplashScreen: Fresco.initialize). Fresco's default
- * native memory chunks need libimagepipeline.so, which has no build for this host JVM (the fetch then hangs with no
- * callback); Java-heap chunks do the same work. Images decode through BitmapFactory, which needs native graphics.
- */
-fun startFresco() {
-    val app = RuntimeEnvironment.getApplication()
-    Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WallpapersTest {
@@ -51,7 +39,7 @@ class WallpapersTest {
     @Before
     fun setUp() {
         TestServer.start()
-        startFresco()
+        TestServer.startFresco()
     }
 
     /** MyApplication starts Koin for every test's application. */
