@@ -6,8 +6,7 @@
 // The data folder:
 //   files/          every data and media file, served at any path whose last segment is its name ({server} in .json
 //                   and .html files is replaced by this server's address); /download/NAME always sends the length;
-//                   .../file/ID/NAME/file is NAME's download page, a path with photos.app.goo... its share page;
-//                   /slow/NAME sends half of NAME, waits 5 s, then the rest (a download still in progress)
+//                   .../file/ID/NAME/file is NAME's download page, a path with photos.app.goo... its share page
 //   nolength.txt    names of files sent without a length (chunked), so the app falls back to the download page
 //   slow.txt        names of files sent in two halves two seconds apart, so a download is seen in progress
 //   generations.txt "fileName count" lines: generation files made on request with that many entries
@@ -68,17 +67,6 @@ public class StubServer {
                 String page = "<html><body><a aria-label=\"Download file\" href=\"" + address + "/download/"
                         + parts[parts.length - 2] + "\">Download</a></body></html>";
                 send(ex, page.getBytes(StandardCharsets.UTF_8), false);
-            } else if (path.startsWith("/slow/")) {
-                byte[] file = file(path.substring("/slow/".length()));
-                ex.sendResponseHeaders(200, file.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(file, 0, file.length / 2);
-                    out.flush();
-                    Thread.sleep(5000);
-                    out.write(file, file.length / 2, file.length - file.length / 2);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
             } else if (path.contains("photos.app.goo")) {
                 String page = "<html><head><meta property=\"og:image\" content=\"" + address + "/download/"
                         + path.substring(path.lastIndexOf('/') + 1) + "?sz=w600-h315\"></head></html>";
