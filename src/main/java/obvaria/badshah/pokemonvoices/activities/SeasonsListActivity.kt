@@ -447,8 +447,7 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                         downloadListener,
                         this
                     )
-                    // The trailing space is part of the URL that onAsyncDownload compares against,
-                    // so both strings must change together.
+                    // onAsyncDownload compares against the same Urls constant.
                     episodeUrl = Urls.themesUrl
                     fileName = "Meta\$\$%3001%**lassan((((Data)))).acc"
                     SongsList.downloadTask4Songs!!.execute(Urls.themesUrl)

@@ -728,8 +728,7 @@ class SongsList : BaseActivity(),
                         "Meta$$%3001%**lassan((((Data)))).acc", context,
                         downloadListener, this
                     )
-                    // The trailing space is part of this URL. onAsyncDownload compares songsUrl
-                    // against the same string with the space, so the two must change together.
+                    // onAsyncDownload compares songsUrl against the same Urls constant.
                     songsUrl = Urls.themesUrl
                     fileName = "Meta$$%3001%**lassan((((Data)))).acc"
                     downloadTask4Songs!!.execute(songsUrl)
