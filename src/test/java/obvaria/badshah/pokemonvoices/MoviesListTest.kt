@@ -64,7 +64,7 @@ class MoviesListTest {
 
     @Before
     fun setUp() {
-        TestServer.startFresco()
+        TestServer.launcher()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // A fresh install: no download running and no token shared by other devices.
         MoviesListActivity.isDownloadActive = false

@@ -19,10 +19,10 @@ object SeasonsScreens {
     /** Each test makes a new MyApplication, which starts Koin again: stop the last test's. */
     fun finish() = org.koin.core.context.stopKoin()
 
-    /** What the launcher leaves behind: Fresco set up, storage granted. */
+    /** The launcher started (it sets the app up), then storage granted. */
     fun prepare() {
         TestServer.start()
-        TestServer.startFresco()
+        TestServer.launcher()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

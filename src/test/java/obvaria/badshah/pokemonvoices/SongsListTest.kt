@@ -37,7 +37,7 @@ class SongsListTest {
     @Before
     fun setUp() {
         TestServer.start()
-        TestServer.startFresco()
+        TestServer.launcher()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 

@@ -1,12 +1,10 @@
 package obvaria.badshah.pokemonvoices
 
 import android.os.Looper
-import com.facebook.drawee.backends.pipeline.Fresco
-import com.facebook.imagepipeline.core.ImagePipelineConfig
-import com.facebook.imagepipeline.core.MemoryChunkType
 import java.nio.file.Paths
 import java.time.Duration
-import org.robolectric.RuntimeEnvironment
+import obvaria.badshah.pokemonvoices.activities.SplashScreen
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
@@ -23,14 +21,9 @@ object TestServer {
         }
     }
 
-    /**
-     * What the launcher does before any screen with images opens (SplashScreen: Fresco.initialize). Fresco's default
-     * native memory chunks need libimagepipeline.so, which has no build for this host JVM (the fetch then hangs with no
-     * callback); Java-heap chunks do the same work. Images decode through BitmapFactory, which needs native graphics.
-     */
-    fun startFresco() {
-        val app = RuntimeEnvironment.getApplication()
-        Fresco.initialize(app, ImagePipelineConfig.newBuilder(app).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
+    /** The launcher as a user starts it: its onCreate sets the app up (Fresco among it) before a tile opens a screen. */
+    fun launcher() {
+        Robolectric.buildActivity(SplashScreen::class.java).create()
     }
 
     /** Runs the main looper, letting the app's timers and background work go on, until done() or the time is up. */

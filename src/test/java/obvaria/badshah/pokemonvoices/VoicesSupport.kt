@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Environment
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import java.io.File
@@ -41,12 +40,12 @@ object Voices {
     fun finish() = stopKoin()
 
     /**
-     * What the launcher has done when a tile opens, on this host: Fresco initialised, storage granted by the user, the
+     * The launcher started (it sets the app up) and what has happened when a tile opens: storage granted by the user, the
      * shared token store (Firebase) empty as a new process finds it, and media players that can play any file for a
      * minute.
      */
     fun prepare() {
-        TestServer.startFresco()
+        TestServer.launcher()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Firebase.database.getReference("diggiAuth").setValue(null)
         players.clear()

@@ -7,7 +7,6 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.facebook.drawee.view.SimpleDraweeView
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
@@ -39,7 +38,7 @@ class WallpapersTest {
     @Before
     fun setUp() {
         TestServer.start()
-        TestServer.startFresco()
+        TestServer.launcher()
     }
 
     /** MyApplication starts Koin for every test's application. */

@@ -39,6 +39,8 @@ import com.facebook.ads.InterstitialAdListener
 import com.facebook.common.util.UriUtil
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.core.ImagePipelineConfig
+import com.facebook.imagepipeline.core.MemoryChunkType
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.tabs.TabLayout
@@ -95,7 +97,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val myVib  = this.getSystemService(VIBRATOR_SERVICE) as Vibrator?
-        Fresco.initialize(this)
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build())
         MobileAds.initialize(this)
         chooserFbInterstitialAd = com.facebook.ads.InterstitialAd(this, "YOUR_FB_INTERSTITIAL_PLACEMENT_ID")
         setContentView(R.layout.activity_splash_screen)
