@@ -131,9 +131,14 @@ public class StubServer {
                 : java.util.List.of();
     }
 
-    /** A generation file of count entries, numbered from 1, whose images are on this server and voices at the file host. */
+    /**
+     * A generation file of count entries, numbered from 1, whose images are on this server and voices at the file host
+     * (generation 2's behind a download page).
+     */
     private String generation(String name, int count) {
         String gen = name.replaceAll("\\D", "");
+        String voice = gen.equals("2") ? "https://www.mediafire.com/file/voice/voice.wav/file"
+                : "https://app.digiboxx.com/file-info?id=voice";
         StringBuilder out = new StringBuilder("{\"generation\":{\"rank\":[");
         for (int i = 1; i <= count; i++) {
             String creature = "Creature " + gen + "-" + i;
@@ -141,7 +146,7 @@ public class StubServer {
                     .append(".\",\"img\":\"").append(address).append("/download/creature.png\",\"name\":\"")
                     .append(creature).append("\",\"rank\":\"").append(i).append("\",\"type1\":\"")
                     .append(TYPES[i % TYPES.length]).append("\",\"type2\":\"").append(TYPES[(i + 1) % TYPES.length])
-                    .append("\",\"type3\":\"\",\"voice\":\"https://app.digiboxx.com/file-info?id=voice\",\"weakness1\":\"")
+                    .append("\",\"type3\":\"\",\"voice\":\"").append(voice).append("\",\"weakness1\":\"")
                     .append(TYPES[(i + 2) % TYPES.length]).append("\",\"weakness2\":\"\",\"weakness3\":\"\"}");
         }
         return out.append("]}}").toString();

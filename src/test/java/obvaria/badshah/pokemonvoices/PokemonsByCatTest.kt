@@ -1,17 +1,21 @@
 package obvaria.badshah.pokemonvoices
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import java.io.File
+import java.time.Duration
 import obvaria.badshah.pokemonvoices.Voices.app
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay
 import obvaria.badshah.pokemonvoices.activities.PokemonsByCat
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,5 +117,31 @@ class PokemonsByCatTest {
         assertTrue(TestServer.runUntil(30) { Voices.playing(fetched) })
         assertEquals(File("stubs/data/files/voice.wav").length(), fetched.length())
         assertTrue(PokemonDisplay.listOfFiles.contains("Creature 1-6"))
+    }
+
+    @Test
+    fun aVoiceBehindADownloadPageIsSavedUnderTheCreaturesNameAndPlayedOnEitherScreenAndTheLockIsReleased() {
+        Voices.storeGeneration(2) // stub data: generation 2's voices are on a download page
+        val display = Voices.open(PokemonDisplay::class.java,
+            Intent(app, PokemonDisplay::class.java).putExtra("generation", "2nd Generation"))
+        val pager = display.findViewById<ViewPager>(R.id.vpPokemon)
+        assertTrue(TestServer.runUntil { pager.childCount > 0 && PokemonDetails.lockViewClicking == false })
+        pager.getChildAt(0).performClick()
+        val served = File("stubs/data/files/voice.wav").readBytes()
+        val first = File(app.filesDir, "Creature 2-1")
+        assertTrue(TestServer.runUntil(30) { Voices.playing(first) })
+        assertArrayEquals(served, first.readBytes())
+
+        display.findViewById<View>(R.id.clAllPokemons).performClick()
+        val rows = grid(Voices.follow(display, PokemonsByCat::class.java))
+        TestServer.runUntil(1) { rows.findViewHolderForAdapterPosition(1) != null }
+        rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertTrue(PokemonsByCat.lockClicking!!)
+        val second = File(app.filesDir, "Creature 2-2")
+        assertTrue(TestServer.runUntil(30) { Voices.playing(second) })
+        assertArrayEquals(served, second.readBytes())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)) // the voice plays to its end
+        assertFalse(PokemonsByCat.lockClicking!!)
+        assertFalse(PokemonsByCat.disableBackPress)
     }
 }

@@ -248,6 +248,12 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                 Log.e("POKEVOICES", "Getting error while hitting the APi.")
             }
         }
+        // The download page fetched by getfinalUrl: its direct address is saved and played.
+        getContentViewModel.dataResponse.observe(this) {
+            if (it != null) {
+                DownloadTask(this, this).execute(googleLinkExtractor(pokeVoiceUrl, it.string()))
+            }
+        }
         // The token is refreshed here when status is "fail". Any other status is treated as
         // success and starts the download.
         getContentViewModel.dataResponse02.observe(this) {

@@ -231,6 +231,13 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
             }
         })
 
+        // The download page fetched by getfinalUrl: its direct address is saved under pokeNAme.
+        getContentViewModel.dataResponse.observe(this, Observer {
+            if (it != null) {
+                DownloadVoice(this, pokeNAme).execute(googleLinkExtractor(pokeVoiceURL, it.string()))
+            }
+        })
+
         getContentViewModel.dataResponse02.observe(this, Observer {
             if (it != null){
                 try {
