@@ -26,6 +26,7 @@ import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
 import obvaria.badshah.pokemonvoices.models.diggiLoginResponseModel.DiggiLoginResponse
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -114,7 +115,7 @@ class EpisodesListTest {
         assertEquals("Please Wait for one time Downloading.", ShadowToast.getTextOfLatestToast())
         val file = File(app.filesDir, "Episode2x 1.mp4")
         assertEquals(Uri.fromFile(file).toString(), video(screen))
-        assertEquals(File("stubs/data/files/episode2x1.mp4").length(), file.length())
+        assertArrayEquals(File("stubs/data/files/episode2x1.mp4").readBytes(), file.readBytes())
         assertEquals(100, row(screen, 0).findViewById<ProgressBar>(R.id.pBarVidUrl).progress)
         assertEquals(View.VISIBLE, row(screen, 0).findViewById<View>(R.id.deleteBtn).visibility)
         assertFalse(screen.isDownloadActive)

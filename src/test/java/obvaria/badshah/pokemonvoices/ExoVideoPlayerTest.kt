@@ -4,12 +4,15 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.PlayerView
+import java.io.File
 import obvaria.badshah.pokemonvoices.SeasonsScreens.episodes
 import obvaria.badshah.pokemonvoices.SeasonsScreens.rows
 import obvaria.badshah.pokemonvoices.SeasonsScreens.started
 import obvaria.badshah.pokemonvoices.activities.ExoVideoPlayer
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -31,7 +34,7 @@ class ExoVideoPlayerTest {
     fun tearDown() = SeasonsScreens.finish()
 
     @Test
-    fun viewingADirectLinkOnlineStreamsItsAddressWithTheBufferingView() {
+    fun aDownloadedEpisodePlaysPastBufferingUntilReady() {
         val screen = episodes("english", 0)
         rows(screen).getChildAt(0).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -40,15 +43,16 @@ class ExoVideoPlayerTest {
         assertTrue(TestServer.runUntil { qualities.childCount == 2 })
         qualities.getChildAt(0).findViewById<View>(R.id.clQuality).performClick()
         assertEquals("480p", qualities.getChildAt(0).findViewById<TextView>(R.id.qualityTitle).text)
-        dialog.findViewById<View>(R.id.viewOnlineBtn).performClick()
+        dialog.findViewById<View>(R.id.downloadBtn).performClick()
         val intent = started(screen)
-        val url = System.getProperty("pokemonvoices.server") + "/media/episode1x1.mp4"
-        assertEquals(url, intent.getStringExtra("VideoUrl"))
+        val file = File(screen.filesDir, "Episode1x 1.mp4")
+        assertEquals(Uri.fromFile(file).toString(), intent.getStringExtra("VideoUrl"))
+        assertArrayEquals(File("stubs/data/files/episode1x1.mp4").readBytes(), file.readBytes())
 
         val player = Robolectric.buildActivity(ExoVideoPlayer::class.java, intent).setup()
         val view = player.get().findViewById<PlayerView>(R.id.video_view)
-        assertEquals(Uri.parse(url), view.player!!.currentMediaItem!!.playbackProperties!!.uri)
-        assertTrue(TestServer.runUntil { player.get().findViewById<View>(R.id.loadingProgress).visibility == View.VISIBLE })
+        assertTrue(TestServer.runUntil { view.player!!.playbackState in listOf(Player.STATE_READY, Player.STATE_ENDED) })
+        assertEquals(View.GONE, player.get().findViewById<View>(R.id.loadingProgress).visibility)
         player.pause().stop().destroy()
     }
 }

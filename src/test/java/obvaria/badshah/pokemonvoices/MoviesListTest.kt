@@ -28,6 +28,7 @@ import obvaria.badshah.pokemonvoices.activities.MoviesListActivity
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -206,7 +207,7 @@ class MoviesListTest {
         fetch(screen, 0, R.id.serverSaturn, "480p", R.id.downloadBtn)
         assertEquals("Please Wait for one time Downloading.", ShadowToast.getTextOfLatestToast())
         assertEquals(fileUri("Movie 1"), played())
-        assertEquals(412L, movieFile("Movie 1").length())
+        assertArrayEquals(File("stubs/data/files/movie1.mp4").readBytes(), movieFile("Movie 1").readBytes())
         assertEquals(100, row(screen, 0).findViewById<ProgressBar>(R.id.pBarVidUrl).progress)
         assertTrue(shown(row(screen, 0), R.id.deleteBtn))
         assertFalse(MoviesListActivity.isDownloadActive)
@@ -226,7 +227,7 @@ class MoviesListTest {
         assertEquals("$server/download/film2.mp4?sz=dv", played())
         fetch(screen, 0, R.id.serverSaturn, "240p", R.id.downloadBtn)
         assertEquals(fileUri("Film 1"), played())
-        assertEquals(372L, movieFile("Film 1").length())
+        assertArrayEquals(File("stubs/data/files/film1.mp4").readBytes(), movieFile("Film 1").readBytes())
     }
 
     @Test
