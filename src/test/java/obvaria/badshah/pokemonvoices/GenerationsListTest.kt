@@ -64,17 +64,18 @@ class GenerationsListTest {
 
     private fun rows(screen: GenerationsList) = screen.findViewById<RecyclerView>(R.id.rv_4_generation)
 
+    private fun bar(screen: GenerationsList) = screen.findViewById<ProgressBar>(R.id.progressBarGeneration)
+
     @Test
     fun firstRunDownloadsTheNineFilesEncryptsThemAndListsTheGenerations() {
         // Generation 3's address sends no length (stubs/data/nolength.txt): it has to come through its download page.
         assertEquals(-1, URL(Urls.gen3).openConnection().contentLength)
 
-        val screen = Voices.open(GenerationsList::class.java)
-        val bar = screen.findViewById<ProgressBar>(R.id.progressBarGeneration)
-        assertEquals(View.VISIBLE, bar.visibility)
+        // The bar is read before the looper runs: the chain may end within setup().
+        val screen = Voices.open(GenerationsList::class.java) { assertEquals(View.VISIBLE, bar(it).visibility) }
 
         assertTrue(TestServer.runUntil(60) {
-            docs.list()!!.size == 9 && rows(screen).adapter!!.itemCount == 8 && bar.progress == 100
+            docs.list()!!.size == 9 && rows(screen).adapter!!.itemCount == 8 && bar(screen).progress == 100
         })
         for (i in names.indices) {
             val served = URL(urls[i]).readBytes()
@@ -82,7 +83,7 @@ class GenerationsListTest {
             assertFalse(names[i], stored.contentEquals(served))
             assertArrayEquals(names[i], served, decrypt(File(docs, names[i])))
         }
-        assertEquals(View.GONE, bar.visibility)
+        assertEquals(View.GONE, bar(screen).visibility)
         assertEquals(View.VISIBLE, rows(screen).visibility)
         assertEquals("1st Generation", rows(screen).getChildAt(0).findViewById<TextView>(R.id.gCount).text.toString())
     }
@@ -110,8 +111,7 @@ class GenerationsListTest {
 
         File(docs, "eblubia.json").delete()
         File(docs, names[8]).delete()
-        val again = Voices.open(GenerationsList::class.java)
-        assertEquals(View.VISIBLE, again.findViewById<ProgressBar>(R.id.progressBarGeneration).visibility)
+        Voices.open(GenerationsList::class.java) { assertEquals(View.VISIBLE, bar(it).visibility) }
         assertNotEquals("kept", savedKey())
         val movies = File(docs, names[8])
         assertTrue(TestServer.runUntil(60) { movies.length() > 0 && movies.length() % 16 == 0L })

@@ -75,8 +75,10 @@ class SongsListTest {
 
     @Test
     fun firstVisitDownloadsTheNineDataFilesAndListsTheSongs() {
-        val screen = Robolectric.buildActivity(SongsList::class.java).setup().get()
-        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.progressBar).visibility)
+        // The bar is read before the looper runs: the chain may end within setup().
+        val screen = TestServer.open(Robolectric.buildActivity(SongsList::class.java)) {
+            assertEquals(View.VISIBLE, it.findViewById<View>(R.id.progressBar).visibility)
+        }
         assertTrue(TestServer.runUntil(60) { list(screen).visibility == View.VISIBLE })
         assertEquals(9, dataFiles(screen).size)
         // Kept encrypted, not as the JSON the server sent.

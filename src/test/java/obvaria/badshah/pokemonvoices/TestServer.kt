@@ -1,11 +1,13 @@
 package obvaria.badshah.pokemonvoices
 
+import android.app.Activity
 import android.os.Looper
 import java.nio.file.Paths
 import java.time.Duration
 import obvaria.badshah.pokemonvoices.activities.SplashScreen
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import stubserver.StubServer
 
 /**
@@ -21,9 +23,19 @@ object TestServer {
         }
     }
 
-    /** The launcher as a user starts it: its onCreate sets the app up (Fresco among it) before a tile opens a screen. */
+    /**
+     * The launcher as a user meets it: its onCreate sets the app up (Fresco among it), and its update dialog (the store
+     * has 1.1) is answered with Later before a tile opens a screen, so no dialog of the launcher comes later.
+     */
     fun launcher() {
         Robolectric.buildActivity(SplashScreen::class.java).create()
+        Launcher.closeUpdate()
+    }
+
+    /** Builds the screen as setup() does, handing it to [created] after onCreate, before the looper has run. */
+    fun <T : Activity> open(controller: ActivityController<T>, created: (T) -> Unit): T {
+        created(controller.create().get())
+        return controller.start().postCreate(null).resume().visible().get()
     }
 
     /** Runs the main looper, letting the app's timers and background work go on, until done() or the time is up. */

@@ -84,8 +84,9 @@ object Voices {
         return "Bearer " + Regex("\"token\":\"([^\"]+)\"").find(reply)!!.groupValues[1]
     }
 
-    fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type)): T =
-        Robolectric.buildActivity(type, intent).setup().get()
+    /** Opens the screen as setup() does; [created] reads it after onCreate, before the looper has run. */
+    fun <T : Activity> open(type: Class<T>, intent: Intent = Intent(app, type), created: (T) -> Unit = {}): T =
+        TestServer.open(Robolectric.buildActivity(type, intent), created)
 
     /** The activity the screen started last, opened with the intent it sent. */
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
