@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import java.io.File
+import java.io.IOException
 import java.net.URL
 import obvaria.badshah.pokemonvoices.activities.GenerationsList
 import obvaria.badshah.pokemonvoices.activities.MoviesListActivity
@@ -37,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 
 /** Shared by the launcher tests: starts SplashScreen through the app, records the sounds it plays, finds its dialogs. */
 object Launcher {
@@ -243,10 +245,18 @@ class LauncherTest {
         val shows = { item: Int -> TestServer.runUntil(15) { view.draw(frame); pager.currentItem == item && dots.selectedTabPosition == item } }
         assertTrue(shows(1))
         assertTrue(shows(2))
+        // The first page is out of the pager's reach now, and out of the pager.
+        assertTrue(TestServer.runUntil(15) { view.draw(frame); pager.childCount == 2 })
         page("Creature 1-9").findViewById<View>(R.id.newBannerImg).performClick()
         val played = Launcher.players.last()
         assertEquals(File(app.filesDir, "Creature 1-9").absolutePath, played.sourceUri.path)
         assertTrue(played.isReallyPlaying)
         assertTrue(shows(0))
+
+        // A saved voice that can't be opened plays nothing, and the launcher goes on.
+        val unreadable = File(app.filesDir, "Creature 1-2").absolutePath
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable), IOException("unreadable"))
+        page("Creature 1-2").findViewById<View>(R.id.newBannerImg).performClick()
+        assertFalse(Launcher.players.last().isReallyPlaying)
     }
 }

@@ -50,13 +50,14 @@ class NewBannerShow(val context: Context?, val pokyzData: ArrayList<PokemonDataD
             // added.
             val path = context!!.filesDir.toString() + "/" + pokyzData[position].pok_name
             val file = File(path)
-            val mediaPlayer: MediaPlayer = MediaPlayer.create(
+            // MediaPlayer.create returns null when the file can't be opened; then nothing plays.
+            val mediaPlayer: MediaPlayer? = MediaPlayer.create(
                 context,
                 Uri.parse(file.absolutePath))
-            mediaPlayer.start()
+            mediaPlayer?.start()
             // Each tap creates its own player, which is released when it finishes. Quick repeated
             // taps overlap.
-            mediaPlayer.setOnCompletionListener {
+            mediaPlayer?.setOnCompletionListener {
                 it.stop()
                 it.reset()
                 it.release()
@@ -67,5 +68,6 @@ class NewBannerShow(val context: Context?, val pokyzData: ArrayList<PokemonDataD
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 }

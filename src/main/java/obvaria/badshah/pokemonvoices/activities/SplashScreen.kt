@@ -348,6 +348,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
                         myVib?.vibrate(100)
                         mpGameOver?.setVolume(100f, 100f);
                         mpGameOver?.start()
+                        mpGameOver?.setOnCompletionListener { it.release() }
                     }
                     override fun onAnimationRepeat(animation: Animation?) {
                     }

@@ -10,6 +10,8 @@ import obvaria.badshah.pokemonvoices.R
  * onTick is empty, so frequency has no effect. Each cycle acts only in onFinish.
  */
 class SplashScreenScrollPageTimer (val screen: SplashScreen, private val pokeEnd: Int, duration: Long, frequency : Long) : CountDownTimer(duration, frequency) {
+    // One listener for all cycles: it is taken off before it is added again.
+    private val pageChangeListener = SplashScreenPageChangeListener(this)
 
     override fun onTick(millisUntilFinished: Long) {}
     override fun onFinish() {
@@ -20,7 +22,8 @@ class SplashScreenScrollPageTimer (val screen: SplashScreen, private val pokeEnd
             if(screen.pagePosition != null && screen.pagePosition == pokeEnd){
                 screen.pagePosition = 0
             }
-            screen.findViewById<ViewPager>(R.id.vpBanner).addOnPageChangeListener(SplashScreenPageChangeListener(this@SplashScreenScrollPageTimer))
+            screen.findViewById<ViewPager>(R.id.vpBanner).removeOnPageChangeListener(pageChangeListener)
+            screen.findViewById<ViewPager>(R.id.vpBanner).addOnPageChangeListener(pageChangeListener)
             screen.time?.start()
         }catch (e: Exception){}
     }
