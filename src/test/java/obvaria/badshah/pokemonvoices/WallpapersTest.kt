@@ -120,14 +120,15 @@ class WallpapersTest {
         for (page in 0 until 8) {
             pager.setCurrentItem(page, false)
             assertEquals(page, pager.currentItem)
+            shadowOf(Looper.getMainLooper()).idle()
+            // The page and its neighbours were made and their images shown; pages out of reach are out of the pager.
+            assertTrue(pager.childCount <= 3)
+            assertTrue(TestServer.runUntil {
+                (0 until pager.childCount).all {
+                    (pager.getChildAt(it).findViewById<SimpleDraweeView>(R.id.newBannerImg).hierarchy).hasImage()
+                }
+            })
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        // Every page was made and its image shown.
-        assertTrue(TestServer.runUntil {
-            pager.childCount >= 8 && (0 until pager.childCount).all {
-                (pager.getChildAt(it).findViewById<SimpleDraweeView>(R.id.newBannerImg).hierarchy).hasImage()
-            }
-        })
     }
 
     @Test

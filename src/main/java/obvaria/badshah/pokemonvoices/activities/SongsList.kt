@@ -823,8 +823,8 @@ class SongsList : BaseActivity(),
     }
 
     /**
-     * Encrypts one file in relativePath and overwrites it. Any failure is only logged, and the
-     * plain file is left in place.
+     * Encrypts one file in relativePath and overwrites it. On a failure the plain file is left in
+     * place, and the last file of the chain still ends the chain with loadData, as saveFile would.
      */
     fun encryptDownloadedFile(fileName: String){
         try {
@@ -834,7 +834,10 @@ class SongsList : BaseActivity(),
             val encrpytedBytes = encrypt(key, encodedinByte)
             saveFile(encrpytedBytes, path)
         } catch (e: Exception) {
-            Log.e("VOICES", e.message!!)
+            Log.e("VOICES", "$e")
+            if (fileName.contains("Meta$$%3002%**lassan((((Data)))).acc")) {
+                loadData()
+            }
         }
     }
 
@@ -892,6 +895,9 @@ class SongsList : BaseActivity(),
         }
 
         override fun doInBackground(vararg p0: String?):String {
+            // Kept outside the try so that the catch closes what was opened.
+            var data: BufferedInputStream? = null
+            var output: OutputStream? = null
             try {
                 val url = URL(p0[0])
                 val connection: URLConnection = url.openConnection()
@@ -909,11 +915,11 @@ class SongsList : BaseActivity(),
                     }
                     val themeFile= File(folder, "$videoName.mp4")
 
-                    val input: InputStream = url.openStream()
-                    val data = BufferedInputStream(input, 8192)
+                    val input: InputStream = connection.getInputStream()
+                    data = BufferedInputStream(input, 8192)
                     var total: Long = 0
                     var count: Int
-                    val output: OutputStream = FileOutputStream(themeFile)
+                    output = FileOutputStream(themeFile)
                     val buffer=ByteArray(1024)
                     while (data.read(buffer).also { count = it } != -1) {
                         total += count.toLong()
@@ -939,13 +945,19 @@ class SongsList : BaseActivity(),
                     // Cancelling the task means AsyncTask calls onCancelled instead of
                     // onPostExecute. The player launch there is then skipped.
                     songsVideoDownloader?.cancel(true)
-                    asyncDownloading=false
-                    adapterClickingLock=false
-                    rv_4_songs.removeOnItemTouchListener(rvScrollDisable)
-                    asyncDownloadListener.onAsyncDownload("fail", 0,"$fileLength")
+                    // As on the exception path, the list and the listener are touched on the main
+                    // looper.
+                    Handler(mContext.mainLooper).post {
+                        asyncDownloading=false
+                        adapterClickingLock=false
+                        rv_4_songs.removeOnItemTouchListener(rvScrollDisable)
+                        asyncDownloadListener.onAsyncDownload("fail", 0,"$fileLength")
+                    }
                 }
             }catch (e:Exception){
                 Log.w("VOICES", "Hmmm Leats see the Exception: $e")
+                data?.close()
+                output?.close()
                 exceptionOccurred=true
                 publishProgress(0)
                 val file2 =

@@ -97,6 +97,7 @@ class MainActivity : BaseActivity() {
             }
             builder.append(line)
         }
+        reader.close()
         val json = Urls.serve(builder.toString())
         // This throws JSONException unless the asset's top-level value is an object, before Gson
         // maps it.

@@ -41,6 +41,7 @@ class NewBannerShow(val context: Context?, val pokyzData: ArrayList<Wallpaper>) 
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        container.removeView(`object` as View)
     }
 
 
