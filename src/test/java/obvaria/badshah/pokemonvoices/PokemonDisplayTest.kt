@@ -2,6 +2,7 @@ package obvaria.badshah.pokemonvoices
 
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
+import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
@@ -14,6 +15,8 @@ import com.google.firebase.database.ktx.database
 import com.google.firebase.database.ktx.getValue
 import com.google.firebase.ktx.Firebase
 import java.io.File
+import java.io.IOException
+import java.time.Duration
 import obvaria.badshah.pokemonvoices.Voices.app
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay
@@ -21,6 +24,7 @@ import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,7 +32,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +83,20 @@ class PokemonDisplayTest {
         val page = firstPage(screen)
         assertEquals(View.GONE, page.findViewById<ProgressBar>(R.id.pokemonLoadingPb).visibility)
         assertTrue(page.findViewById<SimpleDraweeView>(R.id.pokemonImgs).hierarchy.hasImage())
+        // Further on, the pager holds only the page shown and its neighbours.
+        pager.setCurrentItem(5, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, pager.childCount)
+    }
+
+    @Test
+    fun pagesWhoseImageCannotBeLoadedCanStillBeTapped() {
+        Voices.storeGeneration(1) { it.replace("/download/creature.png", "/download/gone.png") }
+        voice.writeText("saved")
+        val page = firstPage(display())
+        assertTrue(TestServer.runUntil { page.findViewById<ProgressBar>(R.id.pokemonLoadingPb).visibility == View.GONE })
+        page.performClick()
+        assertTrue(Voices.playing(voice))
     }
 
     @Test
@@ -95,6 +117,25 @@ class PokemonDisplayTest {
     }
 
     @Test
+    fun aSavedVoiceIsReleasedOnceItHasPlayedAndOneThatCannotBeOpenedLeavesThePagesTappable() {
+        voice.writeText("saved")
+        val unreadable = File(app.filesDir, "Creature 1-2")
+        unreadable.writeText("unreadable")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(unreadable.absolutePath), IOException("unreadable"))
+        val screen = display()
+        firstPage(screen).performClick()
+        val played = shadowOf(PokemonDetails.mp)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1)) // the voice plays to its end
+        assertEquals(ShadowMediaPlayer.State.END, played.state)
+
+        screen.findViewById<ViewPager>(R.id.vpPokemon).getChildAt(1).performClick()
+        assertEquals(false, PokemonDetails.lockViewClicking)
+        Voices.forgetPlayers()
+        firstPage(screen).performClick()
+        assertTrue(Voices.playing(voice))
+    }
+
+    @Test
     fun tappingACreatureWithoutASavedVoiceFetchesItThroughTheFileHostSavesAndPlaysIt() {
         val screen = display()
         firstPage(screen).performClick()
@@ -108,6 +149,19 @@ class PokemonDisplayTest {
         val token = MyApplication.prefs.getString(PreferenceHelper.Key.digiAuthToken, null)!!
         assertTrue(token.startsWith("Bearer "))
         assertEquals(token, shared().getOrNull())
+    }
+
+    @Test
+    fun aRejectedLoginEndsTheTapAndGivesThePagerBack() {
+        val screen = display()
+        TestServer.withoutAccounts {
+            firstPage(screen).performClick()
+            assertTrue(TestServer.runUntil(30) { PokemonDetails.lockViewClicking == false })
+        }
+        assertEquals("Server is Busy!\nTry after some time..", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.ninjaLoading).visibility)
+        assertFalse(screen.findViewById<ViewPager>(R.id.vpPokemon).isFakeDragging)
+        assertFalse(voice.exists())
     }
 
     private fun shared() = runCatching {

@@ -144,4 +144,43 @@ class PokemonsByCatTest {
         assertFalse(PokemonsByCat.lockClicking!!)
         assertFalse(PokemonsByCat.disableBackPress)
     }
+
+    @Test
+    fun aRejectedLoginEndsTheTapAndGivesTheListBack() {
+        saved.writeText("saved")
+        val rows = grid(chip(tappedFirstCreature(), R.id.clType1))
+        TestServer.runUntil(1) { rows.findViewHolderForAdapterPosition(1) != null }
+        TestServer.withoutAccounts {
+            rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            assertTrue(PokemonsByCat.lockClicking!!)
+            assertTrue(TestServer.runUntil(30) { PokemonsByCat.lockClicking == false })
+        }
+        assertFalse(PokemonsByCat.disableBackPress)
+        assertFalse(PokemonsByCat.progressDialog!!.isShowing)
+        assertFalse(File(app.filesDir, "Creature 1-6").exists())
+    }
+
+    @Test
+    fun aVoiceWhoseDownloadPageIsGoneEndsTheTapOnEitherScreen() {
+        Voices.storeGeneration(2) { it.replace("/file/voice/voice.wav/file", "/gone") }
+        File(app.filesDir, "Creature 2-2").writeText("saved")
+        val display = Voices.open(PokemonDisplay::class.java,
+            Intent(app, PokemonDisplay::class.java).putExtra("generation", "2nd Generation"))
+        val pager = display.findViewById<ViewPager>(R.id.vpPokemon)
+        assertTrue(TestServer.runUntil { pager.childCount > 0 && PokemonDetails.lockViewClicking == false })
+        pager.getChildAt(0).performClick()
+        assertTrue(PokemonDetails.lockViewClicking!!)
+        assertTrue(TestServer.runUntil { PokemonDetails.lockViewClicking == false })
+        assertFalse(pager.isFakeDragging)
+
+        pager.getChildAt(1).performClick() // a saved voice: its chips open the list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        display.findViewById<View>(R.id.clAllPokemons).performClick()
+        val rows = grid(Voices.follow(display, PokemonsByCat::class.java))
+        TestServer.runUntil(1) { rows.findViewHolderForAdapterPosition(0) != null }
+        rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(PokemonsByCat.lockClicking!!)
+        assertTrue(TestServer.runUntil { PokemonsByCat.lockClicking == false })
+        assertFalse(PokemonsByCat.disableBackPress)
+    }
 }

@@ -2,6 +2,7 @@ package obvaria.badshah.pokemonvoices
 
 import android.app.Activity
 import android.os.Looper
+import java.nio.file.Files
 import java.nio.file.Paths
 import java.time.Duration
 import obvaria.badshah.pokemonvoices.activities.SplashScreen
@@ -12,14 +13,31 @@ import stubserver.StubServer
 
 /**
  * Starts the stub server (stubs/server) once per test JVM on a free loopback port and points the app at it, before
- * the app's Urls are read.
+ * the app's Urls are read. It serves a copy of stubs/data, which a test may change for a while.
  */
 object TestServer {
 
     fun start() {
         if (System.getProperty("pokemonvoices.server") == null) {
-            val server = StubServer(Paths.get(System.getProperty("stubs.dir", "stubs"), "data"), 0)
+            val data = Files.createTempDirectory("stubdata")
+            Paths.get(System.getProperty("stubs.dir", "stubs"), "data").toFile().copyRecursively(data.toFile(), true)
+            Runtime.getRuntime().addShutdownHook(Thread { data.toFile().deleteRecursively() })
+            val server = StubServer(data, 0)
+            // Kept in properties, which every test class's sandbox shares.
+            System.setProperty("pokemonvoices.stubdata", data.toString())
             System.setProperty("pokemonvoices.server", server.address)
+        }
+    }
+
+    /** Runs [block] while the file host has no account, so that it rejects every login. */
+    fun withoutAccounts(block: () -> Unit) {
+        val accounts = Paths.get(System.getProperty("pokemonvoices.stubdata"), "accounts.json")
+        val kept = Files.readString(accounts)
+        Files.writeString(accounts, "[]")
+        try {
+            block()
+        } finally {
+            Files.writeString(accounts, kept)
         }
     }
 

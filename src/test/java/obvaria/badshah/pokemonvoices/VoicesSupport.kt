@@ -62,13 +62,16 @@ object Voices {
     /** Forgets the players so far, so that a later check sees only new plays. */
     fun forgetPlayers() = players.clear()
 
-    /** Generation n's data file as the first run leaves it: encrypted by GenerationsList with the key it saves. */
-    fun storeGeneration(n: Int) {
+    /**
+     * Generation n's data file as the first run leaves it: encrypted by GenerationsList with the key it saves; [served]
+     * may change the served text first.
+     */
+    fun storeGeneration(n: Int, served: (String) -> String = { it }) {
         val list = GenerationsList()
         val key = list.generateSecretKey()!!
         list.saveSecretKey(key)
         val url = listOf(Urls.gen1, Urls.gen2, Urls.gen3, Urls.gen4, Urls.gen5, Urls.gen6)[n - 1]
-        File(docs, "Meta\$\$%$n%**lassan((((Data)))).acc").writeBytes(list.encrypt(key, URL(url).readBytes()))
+        File(docs, "Meta\$\$%$n%**lassan((((Data)))).acc").writeBytes(list.encrypt(key, served(URL(url).readText()).toByteArray()))
     }
 
     /** A session at the file host, as the app stores it ("Bearer <token>"), opened with a placeholder account. */

@@ -84,7 +84,9 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
      * onPostExecute the outcome.
      */
     override fun doInBackground(vararg params: String?): String {
-
+        // Kept outside the try so that the catch closes what was opened.
+        var inStream: BufferedInputStream? = null
+        var outStream: FileOutputStream? = null
         try {
             val fileName: String = PokemonDetails.asyncFileName!!
             Log.w("BADSHAH", "File name Check: $fileName")
@@ -107,12 +109,12 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
 
             val mCompleteFileName = PokemonDetails.asyncFileName.toString()
             val outputFile = File(privateDir, mCompleteFileName)
-            val input: InputStream = url.openStream()
-            val inStream = BufferedInputStream(input, 8192)
+            val input: InputStream = connection.inputStream
+            inStream = BufferedInputStream(input, 8192)
             val data = ByteArray(1024)
             var total: Long = 0
             var count = 0
-            val outStream = FileOutputStream(outputFile)
+            outStream = FileOutputStream(outputFile)
 
             // read returns how many bytes it filled, or -1 at end of stream. Only the first count
             // bytes of data are written.
@@ -137,6 +139,8 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
 
         } catch (e: Exception) {
             Log.w("BADSHAH", "Hmmm Leats see the Exception: $e")
+            inStream?.close()
+            outStream?.close()
             exceptionOccurred = true
             // Sends the bar back to zero after a failed attempt.
             publishProgress(0)

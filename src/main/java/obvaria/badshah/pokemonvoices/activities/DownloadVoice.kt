@@ -30,6 +30,9 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
     }
 
     override fun doInBackground(vararg param: String?): String {
+        // Kept outside the try so that the catch closes what was opened.
+        var input: BufferedInputStream? = null
+        var output: FileOutputStream? = null
         try {
             Log.w("PokeVoices", "File name Check: ${this.pokeName}")
             // Only the first parameter is used, as the source URL.
@@ -49,14 +52,14 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
             //now create a file
             val file = File(directory, this.pokeName)
 
-            // Bytes come from url.openStream(), not from urlConnection's own stream.
-            val ip = url.openStream()
-            val input = BufferedInputStream(ip, 8192)
+            // Bytes come from urlConnection's own stream, the one request that was made.
+            val ip = urlConnection.inputStream
+            input = BufferedInputStream(ip, 8192)
             val buffer = ByteArray(1024)
             var total = 0L
             var count: Int
             // The file is named after pokeName in filesDir, and an existing one is overwritten.
-            val output = FileOutputStream(file)
+            output = FileOutputStream(file)
             while ((input.read(buffer).also { count = it }) != -1) {
                 total += count.toLong()
                 output.write(buffer, 0, count)
@@ -78,6 +81,8 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
 
         } catch (e: Exception) {
             Log.w("PokeVoices", "Hmmm Leats see the Exception: $e")
+            input?.close()
+            output?.close()
             exceptionOccurred = true
             publishProgress(0)
 
@@ -127,7 +132,12 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
                 // MediaPlayer.create returns null when the file cannot be prepared.
                 val mPlayer = MediaPlayer.create(PokemonDisplay.content, Uri.parse(path.absolutePath))
                 mPlayer?.start()
-                // Clicks and back press are unlocked only once playback ends.
+                // Clicks and back press are unlocked only once playback ends, or at once when the
+                // file gives no player.
+                if (mPlayer == null) {
+                    PokemonsByCat.lockClicking = false
+                    PokemonsByCat.disableBackPress = false
+                }
                 mPlayer?.setOnCompletionListener(object : MediaPlayer.OnCompletionListener {
                     override fun onCompletion(mplayer: MediaPlayer) {
                         mplayer.stop()

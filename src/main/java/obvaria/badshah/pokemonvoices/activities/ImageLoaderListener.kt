@@ -16,7 +16,13 @@ class ImageLoaderListener(private val loaderBar: ProgressBar) : BaseControllerLi
         animatable: Animatable?
     ) {
         // Runs only once the final image is set, so clicks stay locked and the loader stays
-        // visible until then.
+        // visible until then, or until onFailure.
+        PokemonDetails.lockViewClicking = false
+        loaderBar.visibility = View.GONE
+    }
+
+    // An image that fails to load releases them as well, so the page can still be tapped.
+    override fun onFailure(id: String?, throwable: Throwable?) {
         PokemonDetails.lockViewClicking = false
         loaderBar.visibility = View.GONE
     }

@@ -39,7 +39,7 @@ class InstantiateItemClickListener(
     override fun onClick(v: View?) {
         // lockViewClicking is a shared gate. A tap is ignored while it is true, so a second tap
         // cannot start another player or a second fetch. This handler only clears it in the
-        // player's completion listener below.
+        // player's completion listener below, or when no player could be made.
         if(lockViewClicking == false){
             // clicling is locked........
             lockViewClicking = true
@@ -527,12 +527,17 @@ class InstantiateItemClickListener(
                     details.context,
                     Uri.parse(defaultFolder?.absolutePath)
                 )
-                // A new player is created for every tap on this path. Only the chip listeners
-                // release it, and only while it is still playing.
+                // A new player is created for every tap on this path, and released once it has
+                // played.
                 mp?.start()
                 // Clearing the lock on completion means a new item tap is only accepted after the
                 // current voice has finished.
                 mp?.setOnCompletionListener {
+                    it.release()
+                    lockViewClicking = false
+                }
+                // Without a player there is no completion, so the lock is cleared at once.
+                if (mp == null) {
                     lockViewClicking = false
                 }
             }else{

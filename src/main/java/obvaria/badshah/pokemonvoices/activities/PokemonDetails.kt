@@ -36,6 +36,8 @@ import obvaria.badshah.pokemonvoices.interfaces.ItemClickListener
  * fields of PokemonDisplay and SplashScreen, which the click listeners share.
  */
 class PokemonDetails(val mActivity: Activity, val context: Context?, val item: ArrayList<PokemonDataDetail>, val jsonData: String, var itemClickListener: ItemClickListener) : PagerAdapter() {
+    // One page listener for the pager: each page build takes it off before adding it again.
+    private val pageChangeListener = PokemonDetailsPageChangeListener()
 
     /**
      * instantiateItem returns the page view itself as its key, so equality with the view
@@ -88,7 +90,8 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
         imgPokemon.controller = controller
 
         view?.setOnClickListener(InstantiateItemClickListener(this, position))
-        PokemonDisplay.myViewPager?.addOnPageChangeListener(PokemonDetailsPageChangeListener())
+        PokemonDisplay.myViewPager?.removeOnPageChangeListener(pageChangeListener)
+        PokemonDisplay.myViewPager?.addOnPageChangeListener(pageChangeListener)
 
         container.addView(view)
 
@@ -186,8 +189,7 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, o: Any) {
-
-
+        container.removeView(o as View)
     }
 
     companion object {

@@ -13,6 +13,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -101,6 +102,8 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
     }
 
     private var pokeNAme: String = ""
+    // Set once a tap's lookup has logged in afresh: a lookup that fails after that ends the tap.
+    private var loginTried = false
     private var pokeVoiceUrl: String = ""
     private var pokeVoiceURL: String = ""
     private val getContentViewModel by lazy {
@@ -242,10 +245,11 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
 
     private fun observerHit() {
 
-        // API errors are only logged. There is no retry and no message to the user.
+        // API errors end the tap as a failed download does. There is no retry.
         getContentViewModel.errorMessage.observe(this) {
             if (it != null) {
                 Log.e("POKEVOICES", "Getting error while hitting the APi.")
+                voiceNotFetched()
             }
         }
         // The download page fetched by getfinalUrl: its direct address is saved and played.
@@ -276,7 +280,7 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                                     // After this branch the stored token equals the Firebase one.
                                     // If the retried lookup fails again, the equal branch runs and
                                     // logs in. So there is at most one retry with the shared token
-                                    // before a fresh login.
+                                    // before a fresh login, and one fresh login per tap.
                                     if (tempAuth != value) {
                                         Log.e(
                                             "POKEVOICES",
@@ -290,7 +294,10 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                                             .putString(PreferenceHelper.Key.digiAuthToken, value)
                                             .apply()
                                         extractUrlFromDiggi()
+                                    } else if (loginTried) {
+                                        voiceNotFetched()
                                     } else {
+                                        loginTried = true
                                         val bodyParameters = HashMap<String, Any>()
                                         bodyParameters["force_delete_sessions"] = 0
                                         bodyParameters["logUsername"] = "user@mail.example"
@@ -311,12 +318,13 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                                         "Failed to read DigiAuth value.",
                                         error.toException()
                                     )
+                                    voiceNotFetched()
                                 }
                             }
                         )
                     } else {
                         // Only the first entry's path_location is downloaded. An empty data list
-                        // throws here, and the catch below logs it.
+                        // throws here, and the catch below logs it and ends the tap.
                         DownloadTask(this, this).execute(it.data[0].path_location)
                     }
                 } catch (ex: Exception) {
@@ -324,6 +332,7 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                         "POKEVOICES",
                         "Exception Occurred while hitting response from DigiBoxApi: $ex"
                     )
+                    voiceNotFetched()
                 }
             }
         }
@@ -363,6 +372,7 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                                         "Failed to read DigiAuth value.",
                                         error.toException()
                                     )
+                                    voiceNotFetched()
                                 }
                             }
                         )
@@ -553,6 +563,7 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
         // Stored before branching. extractUrlFromDiggi reads this field, and so do the token-retry
         // paths in the observers, which reuse the last clicked link.
         pokeVoiceUrl = pokeVoice
+        loginTried = false
 
         if (pokeVoice.contains("https://app.digiboxx.com/file-info?id")) {
             extractUrlFromDiggi()
@@ -564,6 +575,18 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
             // throws.
             getContentViewModel.getfinalUrl(tempPokeVoice[1])
         }
+    }
+
+    /**
+     * A voice that can't be fetched ends the tap as a failed download does (DownloadTask): the
+     * message, the loader gone, and clicks and paging given back.
+     */
+    private fun voiceNotFetched() {
+        Toast.makeText(this, "Server is Busy!\nTry after some time..", Toast.LENGTH_LONG).show()
+        ninjaLoading?.visibility = View.GONE
+        ninjaTxt?.visibility = View.GONE
+        PokemonDetails.lockViewClicking = false
+        if (myViewPager?.isFakeDragging == true) myViewPager?.endFakeDrag()
     }
 
     private fun extractUrlFromDiggi() {

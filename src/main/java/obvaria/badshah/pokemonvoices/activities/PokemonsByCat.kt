@@ -8,6 +8,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
@@ -50,6 +51,8 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
 
     private var pokeVoiceURL = ""
     internal var pokeNAme = ""
+    // Set once a tap's lookup has logged in afresh: a lookup that fails after that ends the tap.
+    private var loginTried = false
     private lateinit var itemListen: ItemClickListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -224,10 +227,11 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
     }
 
     private fun observerHit() {
-        // Errors are only logged here. The lock and the progress dialog stay as they are.
+        // An error ends the tap: the lock and the progress dialog are released.
         getContentViewModel.errorMessage.observe(this, Observer { erorMsg ->
             if (erorMsg != null) {
                 Log.e("POKEVOICES", "Getting error while hitting the APi.")
+                voiceNotFetched()
             }
         })
 
@@ -257,7 +261,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                                 // holds a different token, that token is adopted and the request
                                 // is retried. If both are the same, that token is stale, so a
                                 // fresh login is requested and its result arrives in
-                                // dataResponse03.
+                                // dataResponse03; once one was made for this tap, the tap ends.
                                 if (authToken != token) {
                                     Log.e("POKEVOICES", "Lets see the Auth Value from Firebase:::")
                                     Log.e("POKEVOICES", "Lets see the Auth Value from header:::")
@@ -265,7 +269,10 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                                         .putString(PreferenceHelper.Key.digiAuthToken, token)
                                         .apply()
                                     extractUrlFromDiggi()
+                                } else if (loginTried) {
+                                    voiceNotFetched()
                                 } else {
+                                    loginTried = true
                                     val  digiAuthHeaderInfo= hashMapOf<String, Any>()
                                     digiAuthHeaderInfo["force_delete_sessions"] = 0
                                     digiAuthHeaderInfo["logUsername"] = "owner@voices.example"
@@ -278,6 +285,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                             override fun onCancelled(error: DatabaseError) {
                                 // Failed to read value
                                 Log.w("POKEVOICES", "Failed to read DigiAuth value.", error.toException())
+                                voiceNotFetched()
                             }
                         })
                     } else {
@@ -287,6 +295,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                     }
                 } catch (e: Exception) {
                     Log.e("POKEVOICES", "Exception Occurred while hitting response from DigiBoxApi: $e")
+                    voiceNotFetched()
                 }
             }
         })
@@ -307,7 +316,8 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                         }
                     } else {
                         // A failed login falls back to whatever token Firebase holds and retries
-                        // with it, even if that token is null.
+                        // with it, even if that token is null. A lookup that fails again ends the
+                        // tap.
                         myRef.addListenerForSingleValueEvent(object : ValueEventListener {
                             override fun onDataChange(dataSnapshot: DataSnapshot) {
                                 val token = dataSnapshot.getValue<String>()
@@ -319,6 +329,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                             override fun onCancelled(error: DatabaseError) {
                                 // Failed to read value
                                 Log.w("POKEVOICES", "Failed to read DigiAuth value.", error.toException())
+                                voiceNotFetched()
                             }
                         })
                     }
@@ -329,6 +340,14 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                 }
             }
         })
+    }
+
+    /** A voice that can't be fetched ends the tap as a failed download does (DownloadVoice). */
+    private fun voiceNotFetched() {
+        Toast.makeText(this, "Server is Busy!\nTry after some time..", Toast.LENGTH_LONG).show()
+        progressDialog?.dismiss()
+        lockClicking = false
+        disableBackPress = false
     }
 
     internal fun extractUrlFromDiggi() {
@@ -396,6 +415,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                     // progress. The catch below resets both flags when URL parsing fails.
                     lockClicking = true
                     disableBackPress = true
+                    loginTried = false
                     progressDialog?.show()
                     Log.e("POKEVOICES", "url to download voice: $pokeVoice")
 

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import com.product.apptunixcustomer.apiutil.RxSingleSchedulers
 
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.util.HashMap
@@ -35,42 +36,49 @@ class GetContentViewModel(val apiService: BasicApiService,
      */
     val errorMessage = MutableLiveData<String>()
 
+    /** The running requests, disposed of when the view model is cleared. */
+    private val disposables = CompositeDisposable()
+
+    override fun onCleared() {
+        disposables.clear()
+    }
+
     fun getfinalUrl(url:String) {
-        apiService.confirmUrl(url)
+        disposables.add(apiService.confirmUrl(url)
                 .subscribeOn(Schedulers.io())
                 .compose(schedulers.applySchedulers())
                 .subscribe({
                     // postValue works from any thread, but several posts before the main thread
                     // runs deliver only the last.
                     dataResponse.postValue(it)
-                }, { error -> errorMessage.postValue(error.message) })
+                }, { error -> errorMessage.postValue(error.message) }))
     }
 
 
     fun issueYTImage(url:String) {
-        apiService.issueYTImage(url)
+        disposables.add(apiService.issueYTImage(url)
                 .subscribeOn(Schedulers.io())
                 .compose(schedulers.applySchedulers())
                 .subscribe({
                     dataResponse.postValue(it)
-                }, { error -> errorMessage.postValue(error.message) })
+                }, { error -> errorMessage.postValue(error.message) }))
     }
 
     fun hitUrlToRectifyDigibox(url:String, header:String, map: HashMap<String, String>) {
-        apiService.hitUrlToRectifyDigibox(url, header, map)
+        disposables.add(apiService.hitUrlToRectifyDigibox(url, header, map)
                 .subscribeOn(Schedulers.io())
                 .compose(schedulers.applySchedulers())
                 .subscribe({
                     dataResponse02.postValue(it)
-                }, { error -> errorMessage.postValue(error.message) })
+                }, { error -> errorMessage.postValue(error.message) }))
     }
 
     fun hitDigiboxLogin(url:String, map: HashMap<String, Any>) {
-        apiService.hitDigiboxLogin(url, map)
+        disposables.add(apiService.hitDigiboxLogin(url, map)
                 .subscribeOn(Schedulers.io())
                 .compose(schedulers.applySchedulers())
                 .subscribe({
                     dataResponse03.postValue(it)
-                }, { error -> errorMessage.postValue(error.message) })
+                }, { error -> errorMessage.postValue(error.message) }))
     }
 }
