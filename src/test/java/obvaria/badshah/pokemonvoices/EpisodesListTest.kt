@@ -148,6 +148,19 @@ class EpisodesListTest {
     }
 
     @Test
+    fun aFileHostThatRejectsTheLoginEndsTheAttemptWithItsMessage() {
+        val screen = episodes("english", 0)
+        ShadowToast.reset()
+        TestServer.withoutAccounts {
+            choose(screen, 0, R.id.serverNeptune, "720p").findViewById<View>(R.id.viewOnlineBtn).performClick()
+            assertTrue(TestServer.runUntil(30) { ShadowToast.getTextOfLatestToast() == "Server is Busy!\nTry after some time.." })
+        }
+        assertEquals(View.GONE, screen.episodesGiliLoader!!.visibility)
+        assertFalse(screen.isDownloadActive)
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
     fun deletingADownloadedEpisodeRemovesTheFileAndResetsItsRow() {
         val file = File(app.filesDir, "Episode1x 1.mp4").apply { writeText("video") }
         File(app.filesDir, "Episode1x 2.mp4").writeText("video")

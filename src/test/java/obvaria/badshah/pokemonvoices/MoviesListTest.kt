@@ -250,6 +250,19 @@ class MoviesListTest {
     }
 
     @Test
+    fun aFileHostThatRejectsTheLoginEndsTheAttemptWithItsMessage() {
+        val screen = loaded("english")
+        ShadowToast.reset()
+        TestServer.withoutAccounts {
+            fetch(screen, 1, R.id.serverNeptune, "720p", R.id.viewOnlineBtn)
+            assertTrue(TestServer.runUntil(30) { ShadowToast.getTextOfLatestToast() == "Server is Busy!\nTry after some time.." })
+        }
+        assertEquals(View.GONE, MoviesListActivity.moviesGiliLoader!!.visibility)
+        assertFalse(MoviesListActivity.isDownloadActive)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun theDialogAsksForAServerAndAQualityAndAServerChangeDropsTheQuality() {
         val screen = loaded("english")
         tap(row(screen, 1))

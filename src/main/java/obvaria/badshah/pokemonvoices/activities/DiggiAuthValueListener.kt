@@ -16,7 +16,8 @@ class DiggiAuthValueListener(private val observer: DiggiFileObserver) : ValueEve
         // Null when the node holds no value: there is no token to adopt.
         val digiboxAuth = dataSnapshot.getValue(AuthTokenTypeIndicator())
         // A different Firebase token is stored and the lookup retried. An equal token is the one
-        // that just failed, and no token means none was saved yet, so a fresh login is requested.
+        // that just failed, and no token means none was saved yet, so a fresh login is requested;
+        // if one was already made for this video, the attempt fails instead.
         if (digiboxAuth != null && authHeader != digiboxAuth) {
             Log.e("VOICES_APP", "Lets see the Auth Value from Firebase:::$digiboxAuth")
             Log.e("VOICES_APP", "Lets see the Auth Value from header:::$authHeader")
@@ -27,7 +28,10 @@ class DiggiAuthValueListener(private val observer: DiggiFileObserver) : ValueEve
                 observer.activity.extractUrlFromDiggi(observer.activity.episodeUrl)
             }
 
+        }else if (observer.activity.loginTried) {
+            observer.activity.onAsyncDownload("fail", 0, "")
         }else{
+            observer.activity.loginTried = true
             val map = hashMapOf<String, Any>()
             map["force_delete_sessions"] = 0
         map["logUsername"] = "user@mail.example"

@@ -50,7 +50,11 @@ class DiggiboxResponseObserver(private val activity: MoviesListActivity) : Obser
                                     activity.extractUrlFromDiggi(activity.episodeUrl)
                                 }
 
+                            } else if (activity.loginTried) {
+                                // a fresh login was already made for this movie: the attempt fails
+                                activity.onAsyncDownload("fail", 0, "")
                             } else {
+                                activity.loginTried = true
                                 // login if to get a new token from digibox and store it in firebase database
                                 val bodyMap = HashMap<String, Any>()
                                 bodyMap["force_delete_sessions"] = 0

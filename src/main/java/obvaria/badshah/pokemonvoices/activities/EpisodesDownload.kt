@@ -46,7 +46,9 @@ class EpisodesDownload(private val videoName: String,private val videoSize: Int,
     }
 
     override fun doInBackground(vararg aurl: String?): String {
-
+        // Kept outside the try so that the catch closes what was opened.
+        var input: BufferedInputStream? = null
+        var output: FileOutputStream? = null
         try {
 
             var count: Int
@@ -55,8 +57,7 @@ class EpisodesDownload(private val videoName: String,private val videoSize: Int,
             connection.connect()
 
 
-            // The length comes from this connection, but the bytes are read over a second request
-            // opened by url.openStream().
+            // The length and the bytes both come from this connection.
             fileLength = connection.contentLength
             Log.w("BADSHAH", "Size of File: $fileLength")
 
@@ -73,10 +74,10 @@ class EpisodesDownload(private val videoName: String,private val videoSize: Int,
                 val file = File(filePath,currentVideoName)
 
                 // Input stream
-                val input = BufferedInputStream(url.openStream(), 8192)
+                input = BufferedInputStream(connection.getInputStream(), 8192)
 
                 // Output stream
-                val output = FileOutputStream(file)
+                output = FileOutputStream(file)
 
                 val data = ByteArray(1024)
                 var total: Long = 0
@@ -101,16 +102,21 @@ class EpisodesDownload(private val videoName: String,private val videoSize: Int,
                 output.close()
             }else{
                 EpisodesListActivity.downloadVideo?.cancel(true)
-                asyncDownloading= false
-                adapterClickingLock= false
-                rv_4_episodes.removeOnItemTouchListener(rvScrollDisable)
-                asyncDownloadListener.onAsyncDownload("fail",0,"$fileLength")
-
+                // As on the exception path, the list and the listener are touched on the main
+                // looper.
+                Handler(mContext.mainLooper).post {
+                    asyncDownloading= false
+                    adapterClickingLock= false
+                    rv_4_episodes.removeOnItemTouchListener(rvScrollDisable)
+                    asyncDownloadListener.onAsyncDownload("fail",0,"$fileLength")
+                }
             }
 
 
         } catch (e: Exception) {
             Log.w("BADSHAH", "Hmmm Leats see the Exception: $e")
+            input?.close()
+            output?.close()
             exceptionOccurred= true
             // Sets the episode's progress back to 0.
             publishProgress(0)

@@ -104,6 +104,9 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     val getContentViewModel: GetContentViewModel by viewModel()
     var episodeUrl = ""
     var fileName = ""
+    // Set once the file host lookup for the chosen video has logged in afresh: a lookup that fails
+    // after that ends the attempt.
+    var loginTried = false
     private var screenToOpen = ""
     val qualityList = ArrayList<Qualities>()
 
@@ -463,6 +466,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         googleUrl_480p: String,
         googleUrl_240p: String
     ) {
+        loginTried = false
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.download_view_dialog)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -586,6 +590,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
             while ({ text = bufferedReader.readLine(); text }() != null) {
                 stringBuilder.append(text)
             }
+            bufferedReader.close()
             val output = stringBuilder.toString()
             val jsonObject = JSONObject(output)
             val model = GsonBuilder().create().fromJson(

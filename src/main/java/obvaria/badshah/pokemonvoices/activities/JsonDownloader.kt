@@ -39,6 +39,9 @@ class JsonDownloader(
     }
 
     override fun doInBackground(vararg params: String?): String {
+        // Kept outside the try so that the catch closes what was opened.
+        var mInput: BufferedInputStream? = null
+        var output: FileOutputStream? = null
         try{
             Log.w("BADSHAH", "File name Check: $fileName")
             val url = URL(params[0])
@@ -51,13 +54,13 @@ class JsonDownloader(
             // gets "fail" with "-1".
             if (lenghtOfFile!=-1) {
                 val file = File("$relativePath","${this.fileName}")
-                // This opens a second stream. The first connection only supplied the length.
-                val input = url.openStream()
-                val mInput = BufferedInputStream(input, 8192)
+                // The bytes are read from the connection that supplied the length.
+                val input = connection.getInputStream()
+                mInput = BufferedInputStream(input, 8192)
                 val data = ByteArray(1024)
                 var total: Long = 0
                 var count: Int
-                val output = FileOutputStream(file)
+                output = FileOutputStream(file)
                 while ((mInput.read(data).also { count = it }) != -1) {
                     total += count
                     output.write(data, 0, count)
@@ -108,6 +111,8 @@ class JsonDownloader(
         }
         catch (e: Exception) {
             Log.w("BADSHAH", "Hmmm Leats see the Exception: $e")
+            mInput?.close()
+            output?.close()
             asyncDownloadListener.onAsyncDownload("exception", 0, "")
             MyApplication.count = 0
             exceptionOccurred = true

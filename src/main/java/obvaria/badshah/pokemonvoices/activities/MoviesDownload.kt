@@ -54,6 +54,9 @@ class MoviesDownload(
 
 
     override fun doInBackground(vararg p0: String?): String {
+        // Kept outside the try so that the catch closes what was opened.
+        var inputStream: BufferedInputStream? = null
+        var outputStream: FileOutputStream? = null
         try {
 
             val url = URL(p0[0])
@@ -74,13 +77,12 @@ class MoviesDownload(
                 val f = File(isStorage, "$videoName.mp4")
 
                 Log.e("MOVIE_DL", "location to save file: $f")
-                // The URL is opened a second time for the body; the first connection only supplies
-                // the length.
-                val inputStream = BufferedInputStream(url.openStream(), 8192)
+                // The body is read from the same connection that supplied the length.
+                inputStream = BufferedInputStream(connection.getInputStream(), 8192)
                 val data = ByteArray(1024)
                 var total = 0L
                 var count = inputStream.read(data)
-                val outputStream = FileOutputStream(f)
+                outputStream = FileOutputStream(f)
 
                 while (count != -1) {
                     total += count
@@ -108,10 +110,14 @@ class MoviesDownload(
 
             }else{
                 MoviesListActivity.downloadTask4Movies?.cancel(true)
-                asyncDownloading = false
-                adapterClickingLock = false
-                rvMovies.removeOnItemTouchListener(rvScrollDisable)
-                asyncDownloadListener.onAsyncDownload("fail", 0, fileLength.toString())
+                // As on the exception path, the list and the listener are touched on the main
+                // looper.
+                Handler(mContext.mainLooper).post {
+                    asyncDownloading = false
+                    adapterClickingLock = false
+                    rvMovies.removeOnItemTouchListener(rvScrollDisable)
+                    asyncDownloadListener.onAsyncDownload("fail", 0, fileLength.toString())
+                }
             }
 
 
@@ -119,6 +125,8 @@ class MoviesDownload(
         } catch (e: Exception){
 
             Log.e("MOVIE_DL", "Hmmm Leats see the Exception: $e")
+            inputStream?.close()
+            outputStream?.close()
 
             exceptionOccurred = true
 

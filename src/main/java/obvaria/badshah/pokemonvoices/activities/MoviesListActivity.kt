@@ -112,6 +112,9 @@ class MoviesListActivity : BaseActivity(), DownloadCompleteListener, StingBuilde
     var listOfVideoFiles = arrayListOf<File>()
     var episodeUrl = ""
     var fileName = ""
+    // Set once the file host lookup for the chosen video has logged in afresh: a lookup that fails
+    // after that ends the attempt.
+    var loginTried = false
     private var exit = false
      var fileSize = 0
     var videoFiletoPlay = ""
@@ -584,8 +587,10 @@ dialog.cancel()
 
     private fun downloadJsonFiles() {
         relativePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
-        // A new chain starts at step 1, whatever an earlier chain left in the counter.
+        // A new chain starts at step 1, whatever an earlier chain left in the counter. It is a
+        // full chain, not an update, even when this opening drew the update.
         MyApplication.count = 0
+        deleteAndUpdate = false
         downloadListener = this
         Toast.makeText(this, "Initializing..", Toast.LENGTH_LONG).show()
         downloadTask4Movies = JsonDownloader(
@@ -799,8 +804,8 @@ dialog.cancel()
     }
 
     /**
-     * Failures are only logged, so the plain file stays on disk and saveFile, with its loadData
-     * call, is skipped for that file.
+     * On a failure the plain file stays on disk and saveFile is skipped for that file; the list is
+     * still loaded where saveFile would have loaded it.
      */
     fun encryptDownloadedFile(fileName: String) {
         try {
@@ -810,7 +815,10 @@ dialog.cancel()
             val encrypted = encrypt(secretKey, fileData)
             saveFile(encrypted, fileToEncrypt)
         } catch (e: Exception) {
-            Log.e("BADSHAH", e.message!!)
+            Log.e("BADSHAH", "$e")
+            if (deleteAndUpdate || fileName.contains("Meta\$\$%3002%**lassan((((Data)))).acc")) {
+                loadData()
+            }
         }
     }
 
@@ -915,6 +923,7 @@ dialog.cancel()
                                  googleUrl_720p: String,
                                  googleUrl_480p: String,
                                  googleUrl_240p: String) {
+        loginTried = false
         val dialog = Dialog(this)
         dialog.setContentView(R.layout.download_view_dialog)
         dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
@@ -1274,6 +1283,7 @@ dialog.cancel()
             while (bufferedReader.readLine().also { line = it } != null) {
                 stringBuilder.append(line)
             }
+            bufferedReader.close()
             val jsonBuddy = JSONObject(stringBuilder.toString())
             val model = GsonBuilder().create()
                 .fromJson(jsonBuddy.toString(), AuthDigiResponseModel::class.java)

@@ -535,7 +535,8 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
     }
 
     /**
-     * Failures are only logged, and the file at that path stays as it was.
+     * On a failure the file at that path stays as it was, and the list is still loaded where
+     * saveFile would have loaded it.
      */
     fun encryptDownloadedFile(fileName: String) {
         try {
@@ -543,7 +544,10 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
             val readFile = readFile(path)
             saveFile(encrypt(getSecretKey(), readFile), path)
         } catch (e: Exception) {
-            Log.e("BADSHAH", e.message!!)
+            Log.e("BADSHAH", "$e")
+            if (deleteAndUpdate || fileName.contains("Meta\$\$%3001%**lassan((((Data)))).acc")) {
+                loadData()
+            }
         }
     }
 

@@ -30,7 +30,7 @@ class AuthFileDownloader(
     companion object {
         /**
          * Shared by all instances. It is null until a task reaches onPreExecute, reset to false
-         * there, and set true only in the catch block.
+         * there, and set true in the catch block or when the server sends no length.
          */
         var exceptionOccurred: Boolean? = null
     }
@@ -49,6 +49,9 @@ class AuthFileDownloader(
     }
 
     override fun doInBackground(vararg params: String?): String {
+        // Kept outside the try so that the catch closes what was opened.
+        var bufferInput: BufferedInputStream? = null
+        var bufferOutput: FileOutputStream? = null
         try {
             val imageUrl = params[0]
             val url = URL(imageUrl)
@@ -57,21 +60,21 @@ class AuthFileDownloader(
             // getting file length
             val lengthOfFile: Int = connection.contentLength
             Log.w("BADSHAH", "Size of File: $lengthOfFile")
-            // -1 means the server sent no length. The listener is then told false and no file is
-            // written.
+            // -1 means the server sent no length. The listener is then told false, no file is
+            // written, and onPostExecute leaves any older file alone.
             if (lengthOfFile != -1) {
                 val dir = relativePath
                 val file = File(dir, "eblubia.json")
 
                 // input stream to read file - with 8k buffer
-                val input = url.openStream()
-                // Reads through an 8 KB buffer but copies 1 KB chunks. The first connection is
-                // only used to learn the length.
-                val bufferInput = BufferedInputStream(input, 8192)
+                val input = connection.getInputStream()
+                // Reads through an 8 KB buffer but copies 1 KB chunks, from the same connection
+                // that gave the length.
+                bufferInput = BufferedInputStream(input, 8192)
                 val data = ByteArray(1024)
                 var total: Long = 0
                 var count: Int
-                val bufferOutput = FileOutputStream(file)
+                bufferOutput = FileOutputStream(file)
 
                 // read returns -1 at end of stream, and only the count actually read is written.
                 while (bufferInput.read(data).also { count = it } != -1) {
@@ -100,10 +103,13 @@ class AuthFileDownloader(
                 bufferInput.close()
                 bufferOutput.close()
             } else {
+                exceptionOccurred = true
                 digiAuthDownloadListener.onAuthFileDownload(false)
             }
         } catch (e: Exception) {
             Log.w("BADSHAH", "Hmmm Leats see the Exception: $e")
+            bufferInput?.close()
+            bufferOutput?.close()
             digiAuthDownloadListener.onAuthFileDownload(false)
             MyApplication.count = 0
             exceptionOccurred = true
@@ -125,14 +131,16 @@ class AuthFileDownloader(
                 ).show()
             }
         }
-        // The same string is returned on success and failure, so onPostExecute always runs the
-        // rewrite step.
+        // The same string is returned on success and failure, so onPostExecute checks
+        // exceptionOccurred before the rewrite step.
         return "Download Complete!"
     }
 
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
-        encryptDownloadedFile("eblubia.json")
+        if (exceptionOccurred == false) {
+            encryptDownloadedFile("eblubia.json")
+        }
     }
 
     /**
@@ -156,7 +164,7 @@ class AuthFileDownloader(
             val data = readFile(file)
             saveFile(data, file)
         } catch (e: Exception) {
-            Log.e("BADSHAH", e.message!!)
+            Log.e("BADSHAH", "$e")
         }
     }
 
