@@ -6,6 +6,7 @@ import android.os.Environment
 import android.view.View
 import android.widget.TextView
 import obvaria.badshah.pokemonvoices.SeasonsScreens.app
+import obvaria.badshah.pokemonvoices.SeasonsScreens.chainEnded
 import obvaria.badshah.pokemonvoices.SeasonsScreens.grid
 import obvaria.badshah.pokemonvoices.SeasonsScreens.seasons
 import obvaria.badshah.pokemonvoices.activities.EpisodesListActivity
@@ -42,7 +43,7 @@ class SeasonsListTest {
         assertEquals(105, asked.requestCode)
         shadowOf(app).grantPermissions(storage)
         screen.onRequestPermissionsResult(105, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        assertTrue(TestServer.runUntil(60) { grid(screen).childCount == 2 })
+        assertTrue(TestServer.runUntil(60) { grid(screen).childCount == 2 && chainEnded() })
         assertEquals(9, app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.listFiles()!!.size)
         assertEquals("Season 2", grid(screen).getChildAt(1).findViewById<TextView>(R.id.tvName).text)
         // A card answers once a card image has loaded.
@@ -57,10 +58,15 @@ class SeasonsListTest {
     @Test
     fun withTheDataOnDiskTheHindiListLoadsAndTheRefreshCardFetchesTheSeasonsFileAgain() {
         val first = seasons("english").get()
-        assertTrue(TestServer.runUntil(60) { grid(first).childCount == 2 })
-        // A 3-in-42 roll forces an update on opening, which hides the card; open again until it shows.
+        assertTrue(TestServer.runUntil(60) { grid(first).childCount == 2 && chainEnded() })
+        // A 3-in-42 roll forces an update on opening, which hides the card; open again until it shows, each update
+        // being let to end (its list shows) first, so that no two downloads of the seasons file overlap.
         var screen = seasons("hindi").get()
-        while (screen.findViewById<View>(R.id.cvWhoViewMe).visibility != View.VISIBLE) screen = seasons("hindi").get()
+        while (screen.findViewById<View>(R.id.cvWhoViewMe).visibility != View.VISIBLE) {
+            val updating = screen
+            assertTrue(TestServer.runUntil { grid(updating).childCount == 1 })
+            screen = seasons("hindi").get()
+        }
         assertTrue(TestServer.runUntil { grid(screen).childCount == 1 })
         assertEquals("Season 1 Hindi", grid(screen).getChildAt(0).findViewById<TextView>(R.id.tvName).text)
 

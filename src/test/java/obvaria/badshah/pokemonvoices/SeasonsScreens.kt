@@ -2,10 +2,12 @@ package obvaria.badshah.pokemonvoices
 
 import android.Manifest
 import android.content.Intent
+import android.os.AsyncTask
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import obvaria.badshah.pokemonvoices.activities.EpisodesListActivity
 import obvaria.badshah.pokemonvoices.activities.SeasonsListActivity
+import obvaria.badshah.pokemonvoices.activities.SongsList
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,13 +34,20 @@ object SeasonsScreens {
 
     fun grid(screen: SeasonsListActivity): RecyclerView = screen.findViewById(R.id.rv_4_seasons)
 
+    /**
+     * A first run lists the seasons once the theme songs file is in, while the chain's last download (the movies file)
+     * goes on; this holds once it has ended, so that it cannot run on into the next test's chain.
+     */
+    fun chainEnded() = SongsList.downloadTask4Songs?.status != AsyncTask.Status.RUNNING
+
     fun rows(screen: EpisodesListActivity): RecyclerView = screen.findViewById(R.id.rv_4_episodes)
 
     /** The season list (downloading the data on a first run), then a tap on season [position]'s card. */
     fun episodes(language: String, position: Int): EpisodesListActivity {
         val seasons = seasons(language).get()
         check(TestServer.runUntil(60) {
-            grid(seasons).childCount > position && seasons.findViewById<View>(R.id.loading).visibility == View.GONE
+            grid(seasons).childCount > position && seasons.findViewById<View>(R.id.loading).visibility == View.GONE &&
+                chainEnded()
         })
         grid(seasons).getChildAt(position).performClick()
         val screen = Robolectric.buildActivity(EpisodesListActivity::class.java, shadowOf(seasons).nextStartedActivity)
