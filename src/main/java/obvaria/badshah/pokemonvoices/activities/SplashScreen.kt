@@ -89,7 +89,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
 
     var clickLock = false
 
-    private val getIssueYTImage: GetContentViewModel by viewModel()
+    private val contentViewModel: GetContentViewModel by viewModel()
     var ghostLoadingDownload : SimpleDraweeView? =null
     var customIntent: Intent? = null
     var ishuYTImg = ""
@@ -106,7 +106,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
 
         pokemonball = findViewById(R.id.pokeball_of_SplashScreen)
         mDelayHandler = Handler()
-        getIssueYTImage.dataResponse.observe(this, {data->
+        contentViewModel.dataResponse.observe(this, {data->
             if (data!=null) {
                 try {
                     val parsedHtml = Jsoup.parse(data.string()).toString()
@@ -119,7 +119,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
                 }
             }
         })
-        getIssueYTImage.issueYTImage("https://channel.example/official")
+        contentViewModel.issueYTImage("https://channel.example/official")
 
         customIntent = intent
         ghostLoadingDownload = findViewById(R.id.ghost_loading)
