@@ -42,32 +42,32 @@ class MyApplication : Application() {
         // set to null, which callers can treat as not cached yet.
         if (prefs.contains(PreferenceHelper.Key.allPokeDataGen01)){
             val pokemonsDataStr = prefs.getString(PreferenceHelper.Key.allPokeDataGen01, "")
-            pokemonsObj01 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java) as AllPokeDataModel
+            pokemonsObj01 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java)
         }else{ pokemonsObj01= null }
 
         if (prefs.contains(PreferenceHelper.Key.allPokeDataGen02)){
             val pokemonsDataStr = prefs.getString(PreferenceHelper.Key.allPokeDataGen02, "")
-            pokemonsObj02 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java) as AllPokeDataModel
+            pokemonsObj02 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java)
         }else{ pokemonsObj02= null }
 
         if (prefs.contains(PreferenceHelper.Key.allPokeDataGen03)){
             val pokemonsDataStr = prefs.getString(PreferenceHelper.Key.allPokeDataGen03, "")
-            pokemonsObj03 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java) as AllPokeDataModel
+            pokemonsObj03 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java)
         }else{ pokemonsObj03= null }
 
         if (prefs.contains(PreferenceHelper.Key.allPokeDataGen04)){
             val pokemonsDataStr = prefs.getString(PreferenceHelper.Key.allPokeDataGen04, "")
-            pokemonsObj04 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java) as AllPokeDataModel
+            pokemonsObj04 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java)
         }else{ pokemonsObj04= null }
 
         if (prefs.contains(PreferenceHelper.Key.allPokeDataGen05)){
             val pokemonsDataStr = prefs.getString(PreferenceHelper.Key.allPokeDataGen05, "")
-            pokemonsObj05 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java) as AllPokeDataModel
+            pokemonsObj05 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java)
         }else{ pokemonsObj05= null }
 
         if (prefs.contains(PreferenceHelper.Key.allPokeDataGen06)){
             val pokemonsDataStr = prefs.getString(PreferenceHelper.Key.allPokeDataGen06, "")
-            pokemonsObj06 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java) as AllPokeDataModel
+            pokemonsObj06 = gson.fromJson(pokemonsDataStr.toString(), AllPokeDataModel::class.java)
         }else{ pokemonsObj06= null }
     }
 
