@@ -132,14 +132,14 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
             .build()
         ghostLoadingDownload?.controller = imageController
 
-        val uriFinal = Uri.Builder()
+        val uriPokeBall = Uri.Builder()
             .scheme(UriUtil.LOCAL_RESOURCE_SCHEME)
             .path(R.drawable.ball_for_splash.toString()).build()
-        val imageControllerFinal = Fresco.newDraweeControllerBuilder()
-            .setUri(uriFinal)
+        val imageControllerPokeBall = Fresco.newDraweeControllerBuilder()
+            .setUri(uriPokeBall)
             .setAutoPlayAnimations(true)
             .build()
-        pokemonball?.controller = imageControllerFinal
+        pokemonball?.controller = imageControllerPokeBall
 
         val uriDinoCoin = Uri.Builder()
             .scheme(UriUtil.LOCAL_RESOURCE_SCHEME)
@@ -369,7 +369,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
         val tvHeadLine01 = dialog.findViewById<TextView>(R.id.tvdetail01);
         val tvMainHeadLine = dialog.findViewById<TextView>(R.id.tvMainDetail);
         val tvHeadLine02 = dialog.findViewById<TextView>(R.id.tvdetail02);
-        val imageId = dialog.findViewById<ImageView>(R.id.ivAlert);
+        val ivAlert = dialog.findViewById<ImageView>(R.id.ivAlert);
 
         if (ishuYTImg.isEmpty()){
             ishuYTImg = "https://images.example/channel-avatar.jpg"
@@ -377,7 +377,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
         Glide.with(this)
             .load(ishuYTImg)
             .fitCenter()
-            .into(imageId)
+            .into(ivAlert)
         Log.e("APP_LOG", "imageUrl:::$ishuYTImg")
         cancelBtn?.setOnClickListener(SplashScreenPromotionDismissListener(dialog))
 
@@ -416,9 +416,9 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
             override fun onClick(view: View?) {
                 dialog.dismiss()
 
-                val watchWVideo = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.goldtoons"))
+                val goToStore = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.example.goldtoons"))
                 try {
-                    startActivity(watchWVideo)
+                    startActivity(goToStore)
                 }
                 catch (e: Exception){
                     Log.e("APP_LOG", "lets see the exception:::$e")
