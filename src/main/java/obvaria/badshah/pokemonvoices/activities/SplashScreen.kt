@@ -81,7 +81,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
     var listOfFiles = ArrayList<String>()
     private var pokeData = ArrayList<PokemonDataDetail>()
     var player : MediaPlayer? = null
-    var time : CountDownTimer? = null
+    var scrollTimer : CountDownTimer? = null
     private var mDelayHandler: Handler? = null
     var chooserAd : InterstitialAd? = null
     var chooserFbInterstitialAd : com.facebook.ads.InterstitialAd? = null
@@ -496,7 +496,7 @@ class SplashScreen : BaseActivity(), LiveVersionCodeListener {
 
     private fun scrolPage(pokeEND : Int){
         pagePosition = 1
-        time = SplashScreenScrollPageTimer(this, pokeEND, 3000, 800).start()
+        scrollTimer = SplashScreenScrollPageTimer(this, pokeEND, 3000, 800).start()
     }
 
     fun runBannerShow(){

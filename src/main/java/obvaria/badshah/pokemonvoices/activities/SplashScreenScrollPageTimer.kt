@@ -24,7 +24,7 @@ class SplashScreenScrollPageTimer (val screen: SplashScreen, private val pokeEnd
             }
             screen.findViewById<ViewPager>(R.id.vpBanner).removeOnPageChangeListener(pageChangeListener)
             screen.findViewById<ViewPager>(R.id.vpBanner).addOnPageChangeListener(pageChangeListener)
-            screen.time?.start()
+            screen.scrollTimer?.start()
         }catch (e: Exception){}
     }
 }
