@@ -121,8 +121,8 @@ class FullViewActivity : BaseActivity() {
         cvLoader = findViewById(R.id.cvLoader)
 
         currentPositon = intent.getIntExtra("position", 0)
-        val posData = intent.getStringExtra("pokeData") ?: ""
-        pokeData = Gson().fromJson(posData, PokeData::class.java) as PokeData
+        val pokeDataJson = intent.getStringExtra("pokeData") ?: ""
+        pokeData = Gson().fromJson(pokeDataJson, PokeData::class.java)
 
         // Both ads start loading before the view is wired, so the first tap has a chance of
         // finding one ready.
