@@ -56,7 +56,7 @@ class SetWallpaperTask : AsyncTask<String, Void, Int?> {
     override fun doInBackground(vararg params: String?): Int? {
         val request = ImageRequest.fromUri(url)
         val outcome = CountDownLatch(1)
-        globalBitmap = 0
+        wallpaperResult = 0
 
         // Once the image is displayed, fetch the decoded bitmap and apply it as wallpaper
         val controllerListener: ControllerListener<ImageInfo> = object : BaseControllerListener<ImageInfo>() {
@@ -75,7 +75,7 @@ class SetWallpaperTask : AsyncTask<String, Void, Int?> {
                             Log.e("BADSHAH", "does it worked?:::" + bitmap)
                             // The flag is set before setBitmap runs and reset to 0 if any
                             // setBitmap call throws.
-                            globalBitmap = 1
+                            wallpaperResult = 1
 
                             try {
                                 val wallpaperManager = WallpaperManager.getInstance(applicationContext)
@@ -101,19 +101,19 @@ class SetWallpaperTask : AsyncTask<String, Void, Int?> {
                                     }
                                 }
                             } catch (e: Exception) {
-                                globalBitmap = 0
+                                wallpaperResult = 0
                             }
                             outcome.countDown()
                         }
                         override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
-                            globalBitmap = 0
+                            wallpaperResult = 0
                             outcome.countDown()
                         }
                     }, CallerThreadExecutor.getInstance())
             }
 
             override fun onFailure(id: String?, throwable: Throwable?) {
-                globalBitmap = 0
+                wallpaperResult = 0
                 outcome.countDown()
             }
 
@@ -128,10 +128,10 @@ class SetWallpaperTask : AsyncTask<String, Void, Int?> {
         Handler(Looper.getMainLooper()).post { FullViewActivity.testyImage!!.controller = draweeController }
 
 
-        // globalBitmap lives in the companion object and is shared by every task. It is read once
-        // the callbacks above have reported this task's outcome.
+        // wallpaperResult lives in the companion object and is shared by every task. It is read
+        // once the callbacks above have reported this task's outcome.
         outcome.await()
-        return globalBitmap!!
+        return wallpaperResult!!
     }
 
     override fun onPostExecute(result: Int?) {
@@ -158,6 +158,6 @@ class SetWallpaperTask : AsyncTask<String, Void, Int?> {
          * This holds 1 after a bitmap arrived and setBitmap did not throw. It holds 0 initially or
          * after a thrown exception.
          */
-        var globalBitmap: Int? = 0
+        var wallpaperResult: Int? = 0
     }
 }
