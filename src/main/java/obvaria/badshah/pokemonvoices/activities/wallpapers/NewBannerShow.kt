@@ -17,7 +17,7 @@ import java.util.ArrayList
 import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokewallpapers.models.pixData.Wallpaper
 
-class NewBannerShow(val context: Context?, val pokyzData: ArrayList<Wallpaper>) : PagerAdapter() {
+class NewBannerShow(val context: Context?, val wallpapers: ArrayList<Wallpaper>) : PagerAdapter() {
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // instantiateItem returns the page view itself, so the view is its own key.
@@ -25,15 +25,15 @@ class NewBannerShow(val context: Context?, val pokyzData: ArrayList<Wallpaper>) 
     }
 
     override fun getCount(): Int {
-        return pokyzData.size
+        return wallpapers.size
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // A null parent means the root's layout params are not resolved against container.
         val view = LayoutInflater.from(context).inflate(R.layout.row_for_viewfullpoke, null)
         val banner : SimpleDraweeView? = view.findViewById(R.id.newBannerImg)
-        // position is in 0 until pokyzData.size, which is bounded by getCount.
-        val imageRequest = ImageRequest.fromUri(pokyzData[position].url)
+        // position is in 0 until wallpapers.size, which is bounded by getCount.
+        val imageRequest = ImageRequest.fromUri(wallpapers[position].url)
         val mDraweeController:DraweeController = Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest).build()
         banner?.controller = mDraweeController
         container.addView(view)
