@@ -44,7 +44,7 @@ class SongsAdapter(
     override fun onBindViewHolder(holder: SongsListData, position: Int) {
 
         // Only hides the loader. Unlike the season adapters, taps here never wait for an image.
-        val listener1 = object : BaseControllerListener<ImageInfo>() {
+        val controllerListener = object : BaseControllerListener<ImageInfo>() {
             override fun onFinalImageSet(
                 id: String?,
                 imageInfo: ImageInfo?,
@@ -73,7 +73,7 @@ class SongsAdapter(
 
         val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
             .setImageRequest(request).setOldController(holder.songImg.controller)
-            .setControllerListener(listener1).build()
+            .setControllerListener(controllerListener).build()
         holder.songImg.controller = controller
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

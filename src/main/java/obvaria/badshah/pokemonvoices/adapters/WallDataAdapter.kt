@@ -56,7 +56,7 @@ class WallDataAdapter(private val wallpaperData: ArrayList<Wallpaper>, _context:
 
         holder.name.text = wallpaperData[position].name
 
-        val requestBuilder: ImageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
+        val imageRequest: ImageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
             .setLocalThumbnailPreviewsEnabled(true)
             .build()
 
@@ -71,7 +71,7 @@ class WallDataAdapter(private val wallpaperData: ArrayList<Wallpaper>, _context:
         }
 
         val controller = Fresco.newDraweeControllerBuilder()
-                .setImageRequest(requestBuilder)
+                .setImageRequest(imageRequest)
                 .setOldController(holder.img.controller)
                 .setControllerListener(controllerListener)
                 .build()
