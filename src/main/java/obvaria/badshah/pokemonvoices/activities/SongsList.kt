@@ -253,8 +253,8 @@ class SongsList : BaseActivity(),
 
         getContentViewModel.dataResponse.observe(this, Observer {
             it?.let {
-                val ll = googleLinkExtractor(songsUrl, it.string())
-                Log.e("VOICES", "Final URl we GET: $ll")
+                val finalUrl = googleLinkExtractor(songsUrl, it.string())
+                Log.e("VOICES", "Final URl we GET: $finalUrl")
                 // The resolved link goes back to the same kind of task that failed. A song download
                 // keeps isDownloadActive set, and every other link was one step of the JSON chain.
                 // Both reuse fileName from the failed attempt.
@@ -263,7 +263,7 @@ class SongsList : BaseActivity(),
                         fileName, this,
                         downloadListener, this
                     )
-                    downloadTask4Songs!!.execute(ll)
+                    downloadTask4Songs!!.execute(finalUrl)
                 } else {
                     songsVideoDownloader = ThemeSongsDownload(
                         fileName,
@@ -271,7 +271,7 @@ class SongsList : BaseActivity(),
                         this,
                         this, listOfVideoNames, listOfVideoFiles
                     )
-                    songsVideoDownloader?.execute(ll)
+                    songsVideoDownloader?.execute(finalUrl)
                 }
             }
         })
@@ -591,9 +591,9 @@ class SongsList : BaseActivity(),
                     }else if (songsUrl == Urls.themesUrl){
                         getContentViewModel.getfinalUrl(Urls.mediafire_themesUrl)
                     }else{
-                        val ss=songsUrl.split("com/")
+                        val urlParts=songsUrl.split("com/")
                         Log.e("VOICES", "Got Fail on Direct Attempt And ready to hit the API..")
-                        getContentViewModel.getfinalUrl(ss[1])
+                        getContentViewModel.getfinalUrl(urlParts[1])
                     }
                 }
                 else {
