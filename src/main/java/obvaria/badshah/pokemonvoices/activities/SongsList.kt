@@ -134,7 +134,7 @@ class SongsList : BaseActivity(),
         songsGiliLoader = findViewById(R.id.giliLoader)
         songsListLoader = findViewById(R.id.loading)
         val folderPath = File(relativePath)
-        val folderFilesCount: Array<File>? = folderPath.listFiles()
+        val folderFiles: Array<File>? = folderPath.listFiles()
         Glide.with(this)
             .load(R.drawable.source)
             .fitCenter()
@@ -167,7 +167,7 @@ class SongsList : BaseActivity(),
                 songsDownloadsDir.mkdir()
             }
             // 9 or 10 files mean the data files are already downloaded
-            if(folderFilesCount!!.size == 9 || folderFilesCount.size == 10){
+            if(folderFiles!!.size == 9 || folderFiles.size == 10){
                 loadData()
 
             }else{
@@ -339,10 +339,10 @@ class SongsList : BaseActivity(),
                     songsVideoDownloader?.cancel(true)
                     // The file is removed and the screen closed only if the cancel took effect.
                     if (songsVideoDownloader?.isCancelled!!){
-                        val file2 =
+                        val partialFile =
                             File(this.filesDir.toString() + "/" + fileName + ".mp4")
-                        if (file2.exists()) {
-                            file2.delete()
+                        if (partialFile.exists()) {
+                            partialFile.delete()
                             Log.w(
                                 "VOICES",
                                 "File Deleted Successfully from backPressed."
@@ -829,9 +829,9 @@ class SongsList : BaseActivity(),
     fun encryptDownloadedFile(fileName: String){
         try {
             val path="$relativePath/$fileName"
-            val encodedinByte = readFile(path)
+            val fileBytes = readFile(path)
             val key = getSecretKey()
-            val encrpytedBytes = encrypt(key, encodedinByte)
+            val encrpytedBytes = encrypt(key, fileBytes)
             saveFile(encrpytedBytes, path)
         } catch (e: Exception) {
             Log.e("VOICES", "$e")
@@ -960,10 +960,10 @@ class SongsList : BaseActivity(),
                 output?.close()
                 exceptionOccurred=true
                 publishProgress(0)
-                val file2 =
+                val partialFile =
                     File(mContext.filesDir.toString() + "/" + videoName + ".mp4")
-                if (file2.exists()) {
-                    file2.delete()
+                if (partialFile.exists()) {
+                    partialFile.delete()
                     Log.w("VOICES", "File Deleted Successfully.")
                 }
                 // doInBackground runs off the main thread. The listener and the RecyclerView touch
