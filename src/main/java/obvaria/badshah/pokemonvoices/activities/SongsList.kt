@@ -295,10 +295,10 @@ class SongsList : BaseActivity(),
                 // The match is a case-insensitive "contains", so any name with ".mp4" anywhere in
                 // it is listed.
                 if(listOfAllVideos[i].name.contains(".mp4",true)){
-                    val listOfVideoName = listOfAllVideos[i].name
-                    val listOfVideoFile = listOfAllVideos[i].absoluteFile
-                    listOfVideoNames.add(listOfVideoName)
-                    listOfVideoFiles.add(listOfVideoFile)
+                    val videoFileName = listOfAllVideos[i].name
+                    val videoFile = listOfAllVideos[i].absoluteFile
+                    listOfVideoNames.add(videoFileName)
+                    listOfVideoFiles.add(videoFile)
                 }
             }
         } catch (e: Exception) {
@@ -473,13 +473,13 @@ class SongsList : BaseActivity(),
                 val listOfAllVideos = filesDir?.listFiles()!!
                 for (i in listOfAllVideos.indices) {
                     if (listOfAllVideos[i].name.contains(".mp4", true)) {
-                        val listOfVideoName = listOfAllVideos[i].name
-                        val listOfVideoFile = listOfAllVideos[i].absoluteFile
-                        listOfVideoNames.add(listOfVideoName)
-                        if (listOfVideoName == "$songName.mp4") {
+                        val videoFileName = listOfAllVideos[i].name
+                        val videoFile = listOfAllVideos[i].absoluteFile
+                        listOfVideoNames.add(videoFileName)
+                        if (videoFileName == "$songName.mp4") {
                             videoFileToPlay = listOfAllVideos[i].absoluteFile
                         }
-                        listOfVideoFiles.add(listOfVideoFile)
+                        listOfVideoFiles.add(videoFile)
                     }
                 }
             } catch (e: Exception) {
@@ -1001,15 +1001,15 @@ class SongsList : BaseActivity(),
                     val listOfAllVideos = mContext.filesDir?.listFiles()!!
                     for (i in listOfAllVideos.indices) {
                         if (listOfAllVideos[i].name.contains(".mp4", true)) {
-                            val listOfVideoName = listOfAllVideos[i].name
-                            val listOfVideoFile = listOfAllVideos[i].absoluteFile
+                            val videoFileName = listOfAllVideos[i].name
+                            val videoFile = listOfAllVideos[i].absoluteFile
                             // The lists are appended, not cleared, so names can repeat. Callers
                             // only use contains on them, so repeats don't change results.
-                            listOfVideoNames.add(listOfVideoName)
-                            if (listOfVideoName == "$videoName.mp4") {
+                            listOfVideoNames.add(videoFileName)
+                            if (videoFileName == "$videoName.mp4") {
                                 videoFileToPlay = listOfAllVideos[i].absoluteFile
                             }
-                            listOfVideoFiles.add(listOfVideoFile)
+                            listOfVideoFiles.add(videoFile)
                         }
                     }
                 } catch (e: Exception) {
