@@ -376,9 +376,8 @@ class SongsList : BaseActivity(),
 
                     }
 
-                    val context: Context = this
                     Toast.makeText(
-                        context,
+                        this,
                         "Good to Go!\nNow you can Access.",
                         Toast.LENGTH_LONG
                     ).show()
@@ -538,9 +537,8 @@ class SongsList : BaseActivity(),
                 }
         } else {
             Log.e("VOICES", "file  Un-Matched")
-            val context: Context = this
             Toast.makeText(
-                context, "Please Wait for one time Downloading.",
+                this, "Please Wait for one time Downloading.",
                 Toast.LENGTH_LONG
             ).show()
             songsGiliLoader!!.visibility = View.VISIBLE
@@ -651,9 +649,8 @@ class SongsList : BaseActivity(),
                 1->{
                     filesDownloadProgress?.doTheMagic(12)
                     encryptDownloadedFile("Meta$$%1%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%2%**lassan((((Data)))).acc", context,
+                        "Meta$$%2%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     songsUrl = Urls.gen2
@@ -663,9 +660,8 @@ class SongsList : BaseActivity(),
                 2->{
                     filesDownloadProgress?.doTheMagic(38)
                     encryptDownloadedFile("Meta$$%2%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%3%**lassan((((Data)))).acc", context,
+                        "Meta$$%3%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     songsUrl = Urls.gen3
@@ -675,9 +671,8 @@ class SongsList : BaseActivity(),
                 3->{
                     filesDownloadProgress?.doTheMagic(58)
                     encryptDownloadedFile("Meta$$%3%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%4%**lassan((((Data)))).acc", context,
+                        "Meta$$%4%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     songsUrl = Urls.gen4
@@ -687,9 +682,8 @@ class SongsList : BaseActivity(),
                 4->{
                     filesDownloadProgress?.doTheMagic(70)
                     encryptDownloadedFile("Meta$$%4%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%5%**lassan((((Data)))).acc", context,
+                        "Meta$$%5%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     songsUrl = Urls.gen5
@@ -699,9 +693,8 @@ class SongsList : BaseActivity(),
                 5->{
                     filesDownloadProgress?.doTheMagic(84)
                     encryptDownloadedFile("Meta$$%5%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%6%**lassan((((Data)))).acc", context,
+                        "Meta$$%6%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     songsUrl = Urls.gen6
@@ -711,9 +704,8 @@ class SongsList : BaseActivity(),
                 6->{
                     filesDownloadProgress?.doTheMagic(93)
                     encryptDownloadedFile("Meta$$%6%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%3000%**lassan((((Data)))).acc", context,
+                        "Meta$$%3000%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     songsUrl = Urls.seasonsUrl
@@ -723,9 +715,8 @@ class SongsList : BaseActivity(),
                 7->{
                     filesDownloadProgress?.doTheMagic(98)
                     encryptDownloadedFile("Meta$$%3000%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%3001%**lassan((((Data)))).acc", context,
+                        "Meta$$%3001%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     // onAsyncDownload compares songsUrl against the same Urls constant.
@@ -735,9 +726,8 @@ class SongsList : BaseActivity(),
                 }
                 8->{
                     encryptDownloadedFile("Meta$$%3001%**lassan((((Data)))).acc")
-                    val context: Context = this
                     downloadTask4Songs = JsonDownloader(
-                        "Meta$$%3002%**lassan((((Data)))).acc", context,
+                        "Meta$$%3002%**lassan((((Data)))).acc", this,
                         downloadListener, this
                     )
                     songsUrl = Urls.moviesUrl
