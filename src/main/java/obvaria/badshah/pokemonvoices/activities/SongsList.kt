@@ -115,7 +115,7 @@ class SongsList : BaseActivity(),
     private val getContentViewModel: GetContentViewModel by lazy {
         getViewModel<GetContentViewModel>()
     }
-    private var relativePath = "";
+    private var documentsPath = "";
     private var fileName = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,10 +130,10 @@ class SongsList : BaseActivity(),
         filesDownloadProgress = ProgressBarData(this)
         // Data files go in the app's external Documents folder. The number of files there decides
         // whether the download chain runs.
-        relativePath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
+        documentsPath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
         songsGiliLoader = findViewById(R.id.giliLoader)
         songsListLoader = findViewById(R.id.loading)
-        val folderPath = File(relativePath)
+        val folderPath = File(documentsPath)
         val folderFiles: Array<File>? = folderPath.listFiles()
         Glide.with(this)
             .load(R.drawable.source)
@@ -619,7 +619,7 @@ class SongsList : BaseActivity(),
      * writes, because a retry through the observer reuses it.
      */
     fun downloadJsonFiles() {
-        relativePath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
+        documentsPath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
         downloadListener =this
         val context: Context = this
         Toast.makeText(context, "Initializing..", Toast.LENGTH_LONG).show()
@@ -813,12 +813,12 @@ class SongsList : BaseActivity(),
     }
 
     /**
-     * Encrypts one file in relativePath and overwrites it. On a failure the plain file is left in
+     * Encrypts one file in documentsPath and overwrites it. On a failure the plain file is left in
      * place, and the last file of the chain still ends the chain with loadData, as saveFile would.
      */
     fun encryptDownloadedFile(fileName: String){
         try {
-            val path="$relativePath/$fileName"
+            val path="$documentsPath/$fileName"
             val fileBytes = readFile(path)
             val key = getSecretKey()
             val encrpytedBytes = encrypt(key, fileBytes)
