@@ -44,7 +44,7 @@ class FullViewActivity : BaseActivity() {
      * Static so code outside this activity can reach these views. Each onCreate reassigns them.
      */
     companion object {
-        var setWallpaper: ConstraintLayout? = null
+        var setWallpaperButton: ConstraintLayout? = null
         var testyImage: SimpleDraweeView? = null
     }
 
@@ -116,7 +116,7 @@ class FullViewActivity : BaseActivity() {
         setContentView(R.layout.activity_full_view)
 
         vPager = findViewById(R.id.vpFullView)
-        setWallpaper = findViewById(R.id.clSetWallpaper)
+        setWallpaperButton = findViewById(R.id.clSetWallpaper)
         testyImage = findViewById(R.id.testImage)
         cvLoader = findViewById(R.id.cvLoader)
 
@@ -137,7 +137,7 @@ class FullViewActivity : BaseActivity() {
         bannerAdapter = NewBannerShow(this, pokeData!!.wallpapers!!)
         vPager?.adapter = bannerAdapter
         vPager?.setCurrentItem(currentPositon, true)
-        setWallpaper!!.setOnClickListener {
+        setWallpaperButton!!.setOnClickListener {
             displayAd()
         }
     }
