@@ -15,10 +15,10 @@ import obvaria.badshah.pokemonvoices.R
  * Views of one row_4_songs row, found once per holder. Every id must be present, or these non-null
  * properties fail at construction.
  */
-class SongsListData(viewHolder: View) : RecyclerView.ViewHolder(viewHolder) {
-    val songImg: SimpleDraweeView = viewHolder.findViewById(R.id.bannerImg)
-    val songsName: TextView = viewHolder.findViewById(R.id.gCount)
-    val banner: CardView = viewHolder.findViewById(R.id.Banner4Songs)
-    val bannerItle: CardView = viewHolder.findViewById(R.id.bannerTitle)
-    val downloadBar: ProgressBar = viewHolder.findViewById(R.id.pBarVidUrl)
+class SongsListData(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val songImg: SimpleDraweeView = itemView.findViewById(R.id.bannerImg)
+    val songsName: TextView = itemView.findViewById(R.id.gCount)
+    val banner: CardView = itemView.findViewById(R.id.Banner4Songs)
+    val bannerItle: CardView = itemView.findViewById(R.id.bannerTitle)
+    val downloadBar: ProgressBar = itemView.findViewById(R.id.pBarVidUrl)
 }

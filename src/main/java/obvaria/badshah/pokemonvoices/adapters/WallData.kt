@@ -15,9 +15,9 @@ import obvaria.badshah.pokemonvoices.R
  * Uses the same ids as the season rows plus pLoader. The inflated layout must contain all four, or
  * construction fails.
  */
-class WallData(viewHolder: View) : RecyclerView.ViewHolder(viewHolder) {
-    val img:SimpleDraweeView = viewHolder.findViewById(R.id.userImg)
-    val name:TextView = viewHolder.findViewById(R.id.tvName)
-    val cardLayout: ConstraintLayout = viewHolder.findViewById(R.id.clSeasonCard)
-    val imageLoader: ProgressBar = viewHolder.findViewById(R.id.pLoader)
+class WallData(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val img:SimpleDraweeView = itemView.findViewById(R.id.userImg)
+    val name:TextView = itemView.findViewById(R.id.tvName)
+    val cardLayout: ConstraintLayout = itemView.findViewById(R.id.clSeasonCard)
+    val imageLoader: ProgressBar = itemView.findViewById(R.id.pLoader)
 }
