@@ -334,7 +334,7 @@ class SongsList : BaseActivity(),
             // Confirming cancels the running video task and deletes its partial file. exit is set
             // first so the fail callback that follows does not show the busy toast.
             builder.setPositiveButton("yes",
-                DialogInterface.OnClickListener { di, a ->
+                DialogInterface.OnClickListener { di, which ->
                     exit=true
                     songsVideoDownloader?.cancel(true)
                     // The file is removed and the screen closed only if the cancel took effect.
@@ -354,7 +354,7 @@ class SongsList : BaseActivity(),
                     }
                 })
             builder.setNegativeButton("No",
-                DialogInterface.OnClickListener { dialogInterface, where ->
+                DialogInterface.OnClickListener { dialogInterface, which ->
                     dialogInterface.cancel()
                     dialogInterface.dismiss()
                 })
