@@ -21,7 +21,6 @@ import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.itemWea
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.itemWeakness3
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.lockViewClicking
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.mp
-import obvaria.badshah.pokemonvoices.constructors.PokemonDataDetail
 
 /**
  * Click handler for one pager page. It holds the page index and reads the entry from details.item
@@ -32,10 +31,6 @@ class InstantiateItemClickListener(
     val details: PokemonDetails,
     val position:Int
 ) : View.OnClickListener{
-    /**
-     * Every element of details.item at position is cast to PokemonDataDetail, so any other element
-     * type throws ClassCastException here.
-     */
     override fun onClick(v: View?) {
         // lockViewClicking is a shared gate. A tap is ignored while it is true, so a second tap
         // cannot start another player or a second fetch. This handler only clears it in the
@@ -50,35 +45,35 @@ class InstantiateItemClickListener(
             // rank 25 and name "abc" give " 25 ABC ". Case mapping follows the device locale, so
             // letters such as "i" can map differently in some locales.
             PokemonDisplay.pokemonTitle?.setText(
-                (" "+(details.item[position] as PokemonDataDetail).pokRank.toString()+" "+
-                        (details.item[position] as PokemonDataDetail)
-                            .pok_name.toString()+" ").uppercase(Locale.getDefault())
+                (" "+details.item[position].pokRank+" "+
+                        details.item[position]
+                            .pok_name+" ").uppercase(Locale.getDefault())
             )
             PokemonDisplay.aboutPokemon?.setText(
-                (details.item[position] as PokemonDataDetail).pokAbout
+                details.item[position].pokAbout
             )
             // pok_name is the key in three places: asyncFileName, the lookup in listOfFiles, and
             // the file name under filesDir.
-            asyncFileName = (details.item[position] as PokemonDataDetail).pok_name
+            asyncFileName = details.item[position].pok_name
             // The types and weaknesses go into companion fields, not locals. The chip listeners
             // set below read those fields at their own click time, so they always use the last
             // item loaded.
-            itemType1 = (details.item[position] as PokemonDataDetail).type1
-            itemType2 = (details.item[position] as PokemonDataDetail).type2
-            itemType3 = (details.item[position] as PokemonDataDetail).type3
-            itemWeakness1 = (details.item[position] as PokemonDataDetail).weakness1
-            itemWeakness2 = (details.item[position] as PokemonDataDetail).weakness2
-            itemWeakness3 = (details.item[position] as PokemonDataDetail).weakness3
+            itemType1 = details.item[position].type1
+            itemType2 = details.item[position].type2
+            itemType3 = details.item[position].type3
+            itemWeakness1 = details.item[position].weakness1
+            itemWeakness2 = details.item[position].weakness2
+            itemWeakness3 = details.item[position].weakness3
             // A match means the voice was already saved under filesDir with this exact name. The
             // match is case-sensitive and must be the whole string. Without a match the else
             // branch fetches it instead.
             if (PokemonDisplay.listOfFiles.contains(
-                    (details.item[position] as PokemonDataDetail).pok_name
+                    details.item[position].pok_name
                 )){
                 Log.w(
                     "VoiceApp",
                     "file match hui from internal Directory: "+
-                            (details.item[position] as PokemonDataDetail).pok_name
+                            details.item[position].pok_name
                 )
                 // part of code to load mp3
                 PokemonDisplay.pokeByType = Intent(details.context,PokemonsByCat::class.java)
@@ -518,7 +513,7 @@ class InstantiateItemClickListener(
                 // "null", so the path becomes "null/abc".
                 defaultFolder = File(
                     details.context?.filesDir.toString()+"/"+
-                            (details.item[position] as PokemonDataDetail).pok_name
+                            details.item[position].pok_name
                 )
                 // MediaPlayer.create returns a player that is already prepared, so start can
                 // follow directly. If the source cannot be opened it returns null instead, and
@@ -561,8 +556,8 @@ class InstantiateItemClickListener(
                 // The name and voice source are passed on to the fetch. The name is the same key
                 // that is later looked up in listOfFiles and used as the file name under filesDir.
                 details.itemClickListener.onClickItem(
-                    (details.item[position] as PokemonDataDetail).pok_name,
-                    (details.item[position] as PokemonDataDetail).pok_voice
+                    details.item[position].pok_name,
+                    details.item[position].pok_voice
                 )
             }
         }
