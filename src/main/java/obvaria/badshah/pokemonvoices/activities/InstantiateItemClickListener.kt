@@ -12,7 +12,7 @@ import java.util.Locale
 
 import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.asyncFileName
-import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.defaultFolder
+import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.voiceFile
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.itemType1
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.itemType2
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.itemType3
@@ -23,7 +23,7 @@ import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.lockVie
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.mp
 
 /**
- * Click handler for one pager page. It holds the page index and reads the entry from details.item
+ * Click handler for one pager page. It holds the page index and reads the entry from details.items
  * on each tap. On a tap it fills the shared detail views from that entry. If the voice file is
  * already stored it plays it; otherwise it asks details.itemClickListener to fetch it.
  */
@@ -45,35 +45,35 @@ class InstantiateItemClickListener(
             // rank 25 and name "abc" give " 25 ABC ". Case mapping follows the device locale, so
             // letters such as "i" can map differently in some locales.
             PokemonDisplay.pokemonTitle?.setText(
-                (" "+details.item[position].pokRank+" "+
-                        details.item[position]
+                (" "+details.items[position].pokRank+" "+
+                        details.items[position]
                             .pok_name+" ").uppercase(Locale.getDefault())
             )
             PokemonDisplay.aboutPokemon?.setText(
-                details.item[position].pokAbout
+                details.items[position].pokAbout
             )
             // pok_name is the key in three places: asyncFileName, the lookup in listOfFiles, and
             // the file name under filesDir.
-            asyncFileName = details.item[position].pok_name
+            asyncFileName = details.items[position].pok_name
             // The types and weaknesses go into companion fields, not locals. The chip listeners
             // set below read those fields at their own click time, so they always use the last
             // item loaded.
-            itemType1 = details.item[position].type1
-            itemType2 = details.item[position].type2
-            itemType3 = details.item[position].type3
-            itemWeakness1 = details.item[position].weakness1
-            itemWeakness2 = details.item[position].weakness2
-            itemWeakness3 = details.item[position].weakness3
+            itemType1 = details.items[position].type1
+            itemType2 = details.items[position].type2
+            itemType3 = details.items[position].type3
+            itemWeakness1 = details.items[position].weakness1
+            itemWeakness2 = details.items[position].weakness2
+            itemWeakness3 = details.items[position].weakness3
             // A match means the voice was already saved under filesDir with this exact name. The
             // match is case-sensitive and must be the whole string. Without a match the else
             // branch fetches it instead.
             if (PokemonDisplay.listOfFiles.contains(
-                    details.item[position].pok_name
+                    details.items[position].pok_name
                 )){
                 Log.w(
                     "VoiceApp",
                     "file match hui from internal Directory: "+
-                            details.item[position].pok_name
+                            details.items[position].pok_name
                 )
                 // part of code to load mp3
                 PokemonDisplay.pokeByType = Intent(details.context,PokemonsByCat::class.java)
@@ -511,16 +511,16 @@ class InstantiateItemClickListener(
                 // The path is filesDir plus "/" plus the name. For a name "abc" this gives
                 // "<filesDir>/abc". If context is null, the nullable toString yields the text
                 // "null", so the path becomes "null/abc".
-                defaultFolder = File(
+                voiceFile = File(
                     details.context?.filesDir.toString()+"/"+
-                            details.item[position].pok_name
+                            details.items[position].pok_name
                 )
                 // MediaPlayer.create returns a player that is already prepared, so start can
                 // follow directly. If the source cannot be opened it returns null instead, and
                 // then nothing plays.
                 mp = MediaPlayer.create(
                     details.context,
-                    Uri.parse(defaultFolder?.absolutePath)
+                    Uri.parse(voiceFile?.absolutePath)
                 )
                 // A new player is created for every tap on this path, and released once it has
                 // played.
@@ -556,8 +556,8 @@ class InstantiateItemClickListener(
                 // The name and voice source are passed on to the fetch. The name is the same key
                 // that is later looked up in listOfFiles and used as the file name under filesDir.
                 details.itemClickListener.onClickItem(
-                    details.item[position].pok_name,
-                    details.item[position].pok_voice
+                    details.items[position].pok_name,
+                    details.items[position].pok_voice
                 )
             }
         }

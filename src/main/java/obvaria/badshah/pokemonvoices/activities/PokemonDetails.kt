@@ -32,10 +32,10 @@ import obvaria.badshah.pokemonvoices.constructors.PokemonDataDetail
 import obvaria.badshah.pokemonvoices.interfaces.ItemClickListener
 
 /**
- * Pager adapter with one page per entry in item. Ad state and the navigation intent live in static
+ * Pager adapter with one page per entry in items. Ad state and the navigation intent live in static
  * fields of PokemonDisplay and SplashScreen, which the click listeners share.
  */
-class PokemonDetails(val mActivity: Activity, val context: Context?, val item: ArrayList<PokemonDataDetail>, val jsonData: String, var itemClickListener: ItemClickListener) : PagerAdapter() {
+class PokemonDetails(val mActivity: Activity, val context: Context?, val items: ArrayList<PokemonDataDetail>, val jsonData: String, var itemClickListener: ItemClickListener) : PagerAdapter() {
     // One page listener for the pager: each page build takes it off before adding it again.
     private val pageChangeListener = PokemonDetailsPageChangeListener()
 
@@ -48,7 +48,7 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
     }
 
     override fun getCount(): Int {
-        return item.size
+        return items.size
     }
 
     @SuppressLint("InflateParams", "NewApi")
@@ -59,7 +59,7 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
         val imgPokemon: SimpleDraweeView = view.findViewById(R.id.pokemonImgs)
         val progressBar: ProgressBar = view.findViewById(R.id.pokemonLoadingPb)
 
-        val imgURL: String = item[position].pok_imgs
+        val imgURL: String = items[position].pok_imgs
         // Companion fields are overwritten on every page build, so they hold the most recently
         // built page's values, not necessarily those of the page on screen.
         lockViewClicking = true
@@ -195,7 +195,7 @@ class PokemonDetails(val mActivity: Activity, val context: Context?, val item: A
     companion object {
 
         var asyncFileName: String? = null
-        var defaultFolder: File? = null
+        var voiceFile: File? = null
         var itemType1: String? = null
         var itemType2: String? = null
         var itemType3: String? = null
