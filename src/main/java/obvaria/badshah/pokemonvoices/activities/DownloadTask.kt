@@ -13,9 +13,9 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import obvaria.badshah.pokemonvoices.activities.PokemonDetails.Companion.lockViewClicking
-import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.b
+import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.zoomOut
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.clDinoCoinDisplay
-import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.content
+import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.appContext
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.loadTitle
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.myViewPager
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.ninjaLoading
@@ -100,7 +100,7 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
             val lengthOfFile: Int = connection.contentLength
             Log.w("BADSHAH", "Size of File: $lengthOfFile")
 
-            val privateDir: File? = content?.filesDir
+            val privateDir: File? = appContext?.filesDir
 
             // A null filesDir or a null file name throws here and is handled by the catch block.
             if (!privateDir?.exists()!!) {
@@ -146,7 +146,7 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
             publishProgress(0)
 
             // Removes the partial file so nothing incomplete stays under that name.
-            val f = File("${content?.filesDir}/${PokemonDetails.asyncFileName}")
+            val f = File("${appContext?.filesDir}/${PokemonDetails.asyncFileName}")
             if (f.exists()) {
                 f.delete()
                 Log.w("BADSHAH", "File Deleted Successfully.")
@@ -155,8 +155,8 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
 
             // This method runs off the main thread, so the toast and view changes are posted to
             // the main looper.
-            Handler(content?.mainLooper!!).post {
-                Toast.makeText(content, "Server is Busy!\nTry after some time..", Toast.LENGTH_LONG).show()
+            Handler(appContext?.mainLooper!!).post {
+                Toast.makeText(appContext, "Server is Busy!\nTry after some time..", Toast.LENGTH_LONG).show()
                 ninjaLoading?.visibility = View.GONE
                 ninjaTxt?.visibility = View.GONE
                 // Clicks are unlocked so the user can try again.
@@ -195,7 +195,7 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
 
     /**
      * Runs on the main thread after doInBackground. On success it marks the load done, unlocks
-     * clicks and plays b on ninjaLoading; OnPostExecuteAnimationListener continues from there.
+     * clicks and plays zoomOut on ninjaLoading; OnPostExecuteAnimationListener continues from there.
      */
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
@@ -207,8 +207,8 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
             lockViewClicking = false
 
 
-            ninjaLoading?.startAnimation(b)
-            b?.setAnimationListener(OnPostExecuteAnimationListener(this))
+            ninjaLoading?.startAnimation(zoomOut)
+            zoomOut?.setAnimationListener(OnPostExecuteAnimationListener(this))
         }
 
     }

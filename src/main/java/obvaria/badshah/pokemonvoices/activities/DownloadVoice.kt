@@ -45,7 +45,7 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
             val baneFileLength = urlConnection.contentLength
             Log.w("PokeVoices", "Size of File: $baneFileLength")
 
-            val directory = PokemonDisplay.content?.filesDir
+            val directory = PokemonDisplay.appContext?.filesDir
             if (!directory?.exists()!!) {
                 directory!!.mkdir()
             }
@@ -95,9 +95,9 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
 
             // The Toast and dialog calls need the main thread, since this block runs on a worker
             // thread.
-            Handler(PokemonDisplay.content?.mainLooper!!).post {
+            Handler(PokemonDisplay.appContext?.mainLooper!!).post {
                 Toast.makeText(
-                    PokemonDisplay.content,
+                    PokemonDisplay.appContext,
                     "Server is Busy!\nTry after some time..",
                     Toast.LENGTH_LONG
                 ).show()
@@ -130,7 +130,7 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
                 val path =
                     File(mContext.filesDir.toString() + "/" + this.pokeName)
                 // MediaPlayer.create returns null when the file cannot be prepared.
-                val mPlayer = MediaPlayer.create(PokemonDisplay.content, Uri.parse(path.absolutePath))
+                val mPlayer = MediaPlayer.create(PokemonDisplay.appContext, Uri.parse(path.absolutePath))
                 mPlayer?.start()
                 // Clicks and back press are unlocked only once playback ends, or at once when the
                 // file gives no player.

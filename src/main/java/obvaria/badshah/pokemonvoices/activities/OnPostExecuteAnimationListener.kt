@@ -28,7 +28,7 @@ import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.clType3
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.clWeakness1
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.clWeakness2
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.clWeakness3
-import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.content
+import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.appContext
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.cvAllPokemon
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.listOfFiles
 import obvaria.badshah.pokemonvoices.activities.PokemonDisplay.Companion.loadTitle
@@ -104,7 +104,7 @@ class OnPostExecuteAnimationListener(val task: DownloadTask) : Animation.Animati
 
         // A fresh Intent with no extras replaces any earlier one each time the animation ends.
         // This happens before any click listener below is attached.
-        pokeByType = Intent(content, PokemonsByCat::class.java)
+        pokeByType = Intent(appContext, PokemonsByCat::class.java)
 
         // Setting background color according to the type of pokemon.
         when (itemType1) {
@@ -312,9 +312,9 @@ class OnPostExecuteAnimationListener(val task: DownloadTask) : Animation.Animati
 
         // The following lines of code starts the autoplay if the pokemon's sound is
         // already present in files.
-        val fileDirectory = content?.filesDir
+        val fileDirectory = appContext?.filesDir
 
-        // The !! throws NullPointerException when content is null or when listFiles() returns
+        // The !! throws NullPointerException when appContext is null or when listFiles() returns
         // null, which File does if filesDir is not a readable directory or an I/O error occurs.
         val tempListOfFiles: Array<File> = fileDirectory?.listFiles()!!
 
@@ -336,11 +336,11 @@ class OnPostExecuteAnimationListener(val task: DownloadTask) : Animation.Animati
 
             // The path is the filesDir string plus the name. Uri.parse on it gives a URI that
             // holds only a path, with no scheme.
-            val fileToAutoPlay = File("${content?.filesDir}/" + asyncFileName)
+            val fileToAutoPlay = File("${appContext?.filesDir}/" + asyncFileName)
             val fileUri = Uri.parse(fileToAutoPlay.absolutePath)
 
             // Playing the pokemon sound.
-            val mediaPlayer = MediaPlayer.create(content, fileUri)
+            val mediaPlayer = MediaPlayer.create(appContext, fileUri)
             // MediaPlayer.create returns null when the source cannot be prepared, so the safe
             // calls skip playback without an error.
             mediaPlayer?.start()

@@ -84,13 +84,13 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
         var weakness2Txt: TextView? = null
         var weakness3Txt: TextView? = null
         var listOfFiles = arrayListOf<String>()
-        var content: Context? = null
+        var appContext: Context? = null
         var ninjaLoading: ImageView? = null
         var ninjaTxt: TextView? = null
         var clAllPoke: ConstraintLayout? = null
         var pokeByType: Intent? = null
         var lockBtn: Boolean? = null
-        var b: Animation? = null
+        var zoomOut: Animation? = null
         var pokeDisplayAd: InterstitialAd? = null
         var clType1: ConstraintLayout? = null
         var clType2: ConstraintLayout? = null
@@ -189,10 +189,10 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
         weakness3Txt = findViewById(R.id.weakness3Txt)
         // The application context is kept here, not the activity, so this static field does not
         // hold a finished activity.
-        content = applicationContext
+        appContext = applicationContext
         ninjaLoading = findViewById(R.id.ninjaLoading)
         ninjaTxt = findViewById(R.id.ninjaTxt)
-        b = AnimationUtils.loadAnimation(context, R.anim.zoom_out_4_btn_ai)
+        zoomOut = AnimationUtils.loadAnimation(context, R.anim.zoom_out_4_btn_ai)
         // listOfFiles lives in the companion and outlives this activity. It is emptied before
         // being refilled from filesDir below.
         listOfFiles.clear()
