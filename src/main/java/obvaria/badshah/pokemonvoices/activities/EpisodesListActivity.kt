@@ -343,10 +343,10 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
 
         // The Digiboxx lookup posts a DiggiboxFileResponse here; a "fail" status goes through the
         // token refresh, otherwise data[0].path_location is streamed or downloaded.
-        getContentViewModel.dataResponse02.observe(this, DiggiFileObserver(this))
+        getContentViewModel.fileResponse.observe(this, DiggiFileObserver(this))
 
         // The Digiboxx login posts its token here; the lookup is then retried.
-        getContentViewModel.dataResponse03.observe(this, DiggiLoginObserver(this))
+        getContentViewModel.loginResponse.observe(this, DiggiLoginObserver(this))
 
 
     }
@@ -613,7 +613,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
 
 
     /**
-     * Resolution is asynchronous. The result comes back through dataResponse02, where
+     * Resolution is asynchronous. The result comes back through fileResponse, where
      * DiggiFileObserver streams or downloads the final link.
      */
     fun extractUrlFromDiggi(rawUrl: String) {

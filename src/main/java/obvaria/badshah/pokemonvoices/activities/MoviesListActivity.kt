@@ -449,10 +449,10 @@ dialog.cancel()
         }
         // The Digiboxx lookup result: a "fail" status refreshes the token and retries, otherwise
         // data[0].path_location is streamed or downloaded.
-        getContentViewModel.dataResponse02.observe(this, DiggiboxResponseObserver(this))
+        getContentViewModel.fileResponse.observe(this, DiggiboxResponseObserver(this))
 
         // The Digiboxx login result: the new token is stored and the lookup retried.
-        getContentViewModel.dataResponse03.observe(this, DiggiLoginResponseObserver(this))
+        getContentViewModel.loginResponse.observe(this, DiggiLoginResponseObserver(this))
     }
 
     /**
@@ -998,7 +998,7 @@ dialog.cancel()
                     listOfVideoNames,
                     listOfVideoFiles
                 )
-                // For Digi links the task built above is replaced in the dataResponse02 observer
+                // For Digi links the task built above is replaced in the fileResponse observer
                 // (DiggiboxResponseObserver), which builds a new MoviesDownload for the resolved link.
                 if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                     extractUrlFromDiggi(episodeUrl)
@@ -1016,7 +1016,7 @@ dialog.cancel()
     }
     /**
      * This needs "id=" in rawUrl, and the file id is the text after the first "id=". The bearer
-     * token comes from prefs, and the result arrives in the dataResponse02 observer.
+     * token comes from prefs, and the result arrives in the fileResponse observer.
      */
     fun extractUrlFromDiggi(rawUrl:String){
         val splitRawURl = rawUrl.split("id=")

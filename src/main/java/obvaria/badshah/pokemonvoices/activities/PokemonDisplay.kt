@@ -260,7 +260,7 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
         }
         // The token is refreshed here when status is "fail". Any other status is treated as
         // success and starts the download.
-        getContentViewModel.dataResponse02.observe(this) {
+        getContentViewModel.fileResponse.observe(this) {
             if (it != null) {
                 try {
                     if (it.status == "fail") {
@@ -339,7 +339,7 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
 
         // Handles the login reply. A new token is stored in the form "Bearer <token>", both
         // locally and in Firebase.
-        getContentViewModel.dataResponse03.observe(this) {
+        getContentViewModel.loginResponse.observe(this) {
             if (it != null) {
                 try {
                     val database = Firebase.database

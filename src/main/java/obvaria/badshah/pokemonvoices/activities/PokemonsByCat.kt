@@ -242,7 +242,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
             }
         })
 
-        getContentViewModel.dataResponse02.observe(this, Observer {
+        getContentViewModel.fileResponse.observe(this, Observer {
             if (it != null){
                 try {
                     if (it.status == "fail"){
@@ -261,7 +261,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                                 // holds a different token, that token is adopted and the request
                                 // is retried. If both are the same, that token is stale, so a
                                 // fresh login is requested and its result arrives in
-                                // dataResponse03; once one was made for this tap, the tap ends.
+                                // loginResponse; once one was made for this tap, the tap ends.
                                 if (authToken != token) {
                                     Log.e("POKEVOICES", "Lets see the Auth Value from Firebase:::")
                                     Log.e("POKEVOICES", "Lets see the Auth Value from header:::")
@@ -300,7 +300,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
             }
         })
 
-        getContentViewModel.dataResponse03.observe(this, Observer {
+        getContentViewModel.loginResponse.observe(this, Observer {
             if (it != null){
                 try {
                     val database = Firebase.database
@@ -388,7 +388,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
 
             } else {
                 // Both fields are recorded before any download starts because extractUrlFromDiggi
-                // reads pokeVoiceURL and the dataResponse02 observer names the saved file after
+                // reads pokeVoiceURL and the fileResponse observer names the saved file after
                 // pokeNAme. A second tap replaces them.
                 pokeVoiceURL = pokeVoice
                 pokeNAme = pokeName

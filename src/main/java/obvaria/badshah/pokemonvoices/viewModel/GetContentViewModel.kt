@@ -29,8 +29,8 @@ class GetContentViewModel(val apiService: BasicApiService,
      * produced a given body.
      */
     val dataResponse = MutableLiveData<ResponseBody>()
-    val dataResponse02 = MutableLiveData<DiggiboxFileResponse>()
-    val dataResponse03 = MutableLiveData<DiggiLoginResponse>()
+    val fileResponse = MutableLiveData<DiggiboxFileResponse>()
+    val loginResponse = MutableLiveData<DiggiLoginResponse>()
     /**
      * All four requests share this; it holds null when a failure carries no message.
      */
@@ -69,7 +69,7 @@ class GetContentViewModel(val apiService: BasicApiService,
                 .subscribeOn(Schedulers.io())
                 .compose(schedulers.applySchedulers())
                 .subscribe({
-                    dataResponse02.postValue(it)
+                    fileResponse.postValue(it)
                 }, { error -> errorMessage.postValue(error.message) }))
     }
 
@@ -78,7 +78,7 @@ class GetContentViewModel(val apiService: BasicApiService,
                 .subscribeOn(Schedulers.io())
                 .compose(schedulers.applySchedulers())
                 .subscribe({
-                    dataResponse03.postValue(it)
+                    loginResponse.postValue(it)
                 }, { error -> errorMessage.postValue(error.message) }))
     }
 }
