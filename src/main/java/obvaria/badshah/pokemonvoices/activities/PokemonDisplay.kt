@@ -303,10 +303,10 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
                                         bodyParameters["logUsername"] = "user@mail.example"
                                         bodyParameters["logUserpass"] = "YOUR_PASSWORD"
                                         bodyParameters["workspace"] = "demo-workspace"
-                                        val value2 =
+                                        val loginUrl =
                                             "https://api.digiboxx.com/dgb_login_func/dgb_user_login_post_fn/"
                                         getContentViewModel.hitDigiboxLogin(
-                                            value2,
+                                            loginUrl,
                                             bodyParameters
                                         )
                                     }
@@ -594,15 +594,15 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
         // "...file-info?id=42" this gives "42"; anything after it in the link, such as "&x=1",
         // stays in the id. A link without "id=" gives a single-element list, and index 1 throws.
         val tempPathArray = pokeVoiceUrl.splitToSequence("id=").toList()
-        val arrayHeaders = HashMap<String, String>()
-        arrayHeaders["file_id"] = tempPathArray[1]
-        arrayHeaders["email"] = "user@mail.example"
-        arrayHeaders["organization_id"] = "YOUR_ORGANIZATION_ID"
-        val getAuth =
+        val lookupBody = HashMap<String, String>()
+        lookupBody["file_id"] = tempPathArray[1]
+        lookupBody["email"] = "user@mail.example"
+        lookupBody["organization_id"] = "YOUR_ORGANIZATION_ID"
+        val authToken =
             MyApplication.prefs.getString(PreferenceHelper.Key.digiAuthToken, "Bearer ABC")!!
         getContentViewModel.hitUrlToRectifyDigibox(
             "https://api.digiboxx.com/dgb_asset_file_mgmt_func/dgb_file_overview_fn/",
-            getAuth, arrayHeaders
+            authToken, lookupBody
         )
     }
 }

@@ -273,12 +273,12 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                                     voiceNotFetched()
                                 } else {
                                     loginTried = true
-                                    val  digiAuthHeaderInfo= hashMapOf<String, Any>()
-                                    digiAuthHeaderInfo["force_delete_sessions"] = 0
-                                    digiAuthHeaderInfo["logUsername"] = "owner@voices.example"
-                                    digiAuthHeaderInfo["logUserpass"] = "YOUR_PASSWORD"
-                                    digiAuthHeaderInfo["workspace"] = "ExampleWorkspace"
-                                    getContentViewModel.hitDigiboxLogin("https://api.digiboxx.com/dgb_login_func/dgb_user_login_post_fn/", digiAuthHeaderInfo)
+                                    val  loginBody= hashMapOf<String, Any>()
+                                    loginBody["force_delete_sessions"] = 0
+                                    loginBody["logUsername"] = "owner@voices.example"
+                                    loginBody["logUserpass"] = "YOUR_PASSWORD"
+                                    loginBody["workspace"] = "ExampleWorkspace"
+                                    getContentViewModel.hitDigiboxLogin("https://api.digiboxx.com/dgb_login_func/dgb_user_login_post_fn/", loginBody)
                                 }
                             }
 
@@ -352,14 +352,14 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
 
     internal fun extractUrlFromDiggi() {
         val listExtracted02: List<String> = pokeVoiceURL.split("id=")
-        val digiBoxURLHeader = hashMapOf<String, String>()
-        digiBoxURLHeader["file_id"] = listExtracted02[1]
-        digiBoxURLHeader["email"] = "owner@voices.example"
-        digiBoxURLHeader["organization_id"] = "YOUR_ORGANIZATION_ID"
+        val lookupBody = hashMapOf<String, String>()
+        lookupBody["file_id"] = listExtracted02[1]
+        lookupBody["email"] = "owner@voices.example"
+        lookupBody["organization_id"] = "YOUR_ORGANIZATION_ID"
         // The token is read from prefs at call time, so a token just written by either observer is
         // picked up on the retry.
         val authToken = MyApplication.prefs.getString(PreferenceHelper.Key.digiAuthToken, "Bearer ABC")!!
-        getContentViewModel.hitUrlToRectifyDigibox("https://api.digiboxx.com/dgb_asset_file_mgmt_func/dgb_file_overview_fn/", authToken, digiBoxURLHeader)
+        getContentViewModel.hitUrlToRectifyDigibox("https://api.digiboxx.com/dgb_asset_file_mgmt_func/dgb_file_overview_fn/", authToken, lookupBody)
     }
 
     /**
