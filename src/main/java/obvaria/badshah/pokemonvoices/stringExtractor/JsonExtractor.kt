@@ -25,13 +25,13 @@ import obvaria.badshah.pokemonvoices.interfaces.StingBuilderListener
 class JsonExtractor(private val mContext: Context, private var stringBuilderListener: StingBuilderListener) {
 
     private var relativePath: String = ""
-    private var gen: String = ""
+    private var fileName: String = ""
     private var globalGen: String = ""
 
     fun startExtracting(generation: String) {
         relativePath = mContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)!!.absolutePath
         globalGen = generation
-        gen = when (generation) {
+        fileName = when (generation) {
             "1st Generation" -> "Meta$$%1%**lassan((((Data)))).acc"
             "2nd Generation" -> "Meta$$%2%**lassan((((Data)))).acc"
             "3rd Generation" -> "Meta$$%3%**lassan((((Data)))).acc"
@@ -77,8 +77,8 @@ class JsonExtractor(private val mContext: Context, private var stringBuilderList
 
     //read and decrypt the encrypted file
     private fun decryptEncryptedFile() {
-        if (gen.isNotEmpty()) {
-            val encryptedFileData = readFile("$relativePath/$gen")
+        if (fileName.isNotEmpty()) {
+            val encryptedFileData = readFile("$relativePath/$fileName")
             val decryptedFileData = decrypt(getSecretKey(), encryptedFileData)
 
             saveFile(decryptedFileData, "${mContext.filesDir.absolutePath}/tempo.json")
@@ -99,17 +99,15 @@ class JsonExtractor(private val mContext: Context, private var stringBuilderList
         // code to extract json and send it over
 
         val fileInputStream = FileInputStream(file)
-        val bufferedInputStream = BufferedReader(InputStreamReader(fileInputStream))
+        val reader = BufferedReader(InputStreamReader(fileInputStream))
         val builder = StringBuilder()
         do {
-            val j = bufferedInputStream.readLine()?.let {
+            val j = reader.readLine()?.let {
                 builder.append(it)
             }
         } while (j != null)
-        bufferedInputStream.close()
+        reader.close()
 
-        val wallpaper = builder.toString()
-
-        stringBuilderListener.onBuildingString(wallpaper, globalGen)
+        stringBuilderListener.onBuildingString(builder.toString(), globalGen)
     }
 }
