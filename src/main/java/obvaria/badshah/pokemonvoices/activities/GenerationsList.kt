@@ -75,16 +75,16 @@ import obvaria.badshah.pokemonvoices.interfaces.DownloadCompleteListener
 import obvaria.badshah.pokemonvoices.interfaces.ResultListener
 import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
 
-val latestMessagesMap = LinkedHashMap<String, Security>()
+val generationsMap = LinkedHashMap<String, Security>()
 var adapter: GroupAdapter<ViewHolder>? = null
 var loader: ImageView? = null
 /**
- * Rebuilds the list from latestMessagesMap in insertion order. Nothing is added while adapter is
+ * Rebuilds the list from generationsMap in insertion order. Nothing is added while adapter is
  * null.
  */
-fun refreshRvMsgs() {
+fun refreshGenerations() {
     adapter?.clear()
-    latestMessagesMap.values.forEach {
+    generationsMap.values.forEach {
         if (adapter != null) {
             Gdetails.Companion
             adapter?.add(Gdetails(it))
@@ -543,8 +543,8 @@ class GenerationsList : BaseActivity(), DownloadCompleteListener, AsyncListener,
         })
 
         for (d in genNum.indices) {
-            latestMessagesMap[genNum[d]] = Security(genNum[d], genSecurityMsg[d], genSecurity[d], genImg[d])
-            refreshRvMsgs()
+            generationsMap[genNum[d]] = Security(genNum[d], genSecurityMsg[d], genSecurity[d], genImg[d])
+            refreshGenerations()
         }
     }
 
