@@ -86,7 +86,6 @@ fun refreshGenerations() {
     adapter?.clear()
     generationsMap.values.forEach {
         if (adapter != null) {
-            Gdetails.Companion
             adapter?.add(Gdetails(it))
         }
         // Runs after every add, so n entries cause n full refreshes.
@@ -177,8 +176,7 @@ class GenerationsList : BaseActivity(), DownloadCompleteListener, AsyncListener,
                findViewById<ProgressBar>(R.id.progressBarGeneration).visibility=View.VISIBLE
                findViewById<TextView>(R.id.txtProgressGeneration).visibility=View.VISIBLE
 
-               val sk =generateSecretKey()
-               saveSecretKey(sk!!)
+               saveSecretKey(generateSecretKey()!!)
                downloadJsonFiles()
            }
 
@@ -467,8 +465,7 @@ class GenerationsList : BaseActivity(), DownloadCompleteListener, AsyncListener,
                     findViewById<ProgressBar>(R.id.progressBarGeneration).visibility=View.VISIBLE
                     findViewById<TextView>(R.id.txtProgressGeneration).visibility=View.VISIBLE
 
-                    val sk =generateSecretKey()
-                    saveSecretKey(sk!!)
+                    saveSecretKey(generateSecretKey()!!)
                     downloadJsonFiles()
                 }
             }
@@ -680,9 +677,7 @@ class GenerationsList : BaseActivity(), DownloadCompleteListener, AsyncListener,
         val cipher = Cipher.getInstance("AES", "BC")
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, IvParameterSpec(ByteArray(cipher.blockSize)))
 
-        val encryptedData = cipher.doFinal(fileData)
-
-        return encryptedData
+        return cipher.doFinal(fileData)
     }
 
     fun encryptDownloadedFile(fileName: String) {
@@ -706,8 +701,7 @@ class GenerationsList : BaseActivity(), DownloadCompleteListener, AsyncListener,
 
         }else{
             val decodedKey = Base64.decode(savedSpecialKey, Base64.NO_WRAP)
-            val originalKey = SecretKeySpec(decodedKey, 0, decodedKey.size, "AES")
-            return originalKey
+            return SecretKeySpec(decodedKey, 0, decodedKey.size, "AES")
         }
     }
 
