@@ -34,7 +34,7 @@ import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
 import java.io.File
 
 class PokemonsByCat : BaseActivity(), ItemClickListener {
-    private var jsonBuilder: String? = null
+    private var jsonData: String? = null
     private var mAdapter: PokeTypeAdapter? = null
     private  var pokemonCount: TextView? = null
     private val list = ArrayList<PokemonCatData>()
@@ -60,13 +60,13 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
         setContentView(R.layout.activity_pokemons_by_cat)
         window.statusBarColor= Color.BLACK
         itemListen = this
-        // The observers are registered before rexFun runs, so responses that arrive while the list
-        // is being built are still delivered.
+        // The observers are registered before showPokemonsOfType runs, so responses that arrive
+        // while the list is being built are still delivered.
         observerHit()
-        rexFun()
+        showPokemonsOfType()
     }
 
-    private fun rexFun() {
+    private fun showPokemonsOfType() {
         // The seven lists are parallel: index j describes the same entry in each one. They are
         // cleared together and filled together so their lengths stay equal for the loop below.
         pokImg.clear()
@@ -89,7 +89,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
         // A missing extra makes type null. The title then reads "null Type", and no background
         // branch matches.
         val type = intent.getStringExtra("type")
-        jsonBuilder = intent.getStringExtra("JsonData")
+        jsonData = intent.getStringExtra("JsonData")
         findViewById<TextView>(R.id.tvTitle).text = "$type Type"
 
         when(type){
@@ -115,8 +115,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
         }
 
         //parsing the JSON response
-        val jsonString: String = jsonBuilder!!
-        val jsonObj = JSONObject(jsonString)
+        val jsonObj = JSONObject(jsonData!!)
 
 
         val gson = GsonBuilder().create()
@@ -364,7 +363,7 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
 
     /**
      * These fields are shared by every instance of this activity. progressDialog points to the
-     * dialog of the most recent rexFun call.
+     * dialog of the most recent showPokemonsOfType call.
      */
     companion object{
         var progressDialog : CustomProgressDialog? = null
