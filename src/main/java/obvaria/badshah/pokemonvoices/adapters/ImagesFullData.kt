@@ -12,9 +12,9 @@ import obvaria.badshah.pokemonvoices.R
 /**
  * Holds one image row. Both ids must exist in the inflated layout.
  */
-class ImagesFullData(viewHolder: View) : RecyclerView.ViewHolder(viewHolder) {
+class ImagesFullData(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val img: SimpleDraweeView = viewHolder.findViewById(R.id.popularMedia)
-    val rank: TextView = viewHolder.findViewById(R.id.pokeRank)
+    val img: SimpleDraweeView = itemView.findViewById(R.id.popularMedia)
+    val rank: TextView = itemView.findViewById(R.id.pokeRank)
 
 }
