@@ -27,7 +27,6 @@ import obvaria.badshah.pokemonvoices.apiUtility.Urls
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
-import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -107,10 +106,8 @@ class DownloadTask(val mActivity: Activity, val mContext: Context) : AsyncTask<S
                 privateDir.mkdir()
             }
 
-            val mCompleteFileName = PokemonDetails.asyncFileName.toString()
-            val outputFile = File(privateDir, mCompleteFileName)
-            val input: InputStream = connection.inputStream
-            inStream = BufferedInputStream(input, 8192)
+            val outputFile = File(privateDir, PokemonDetails.asyncFileName.toString())
+            inStream = BufferedInputStream(connection.inputStream, 8192)
             val data = ByteArray(1024)
             var total: Long = 0
             var count = 0

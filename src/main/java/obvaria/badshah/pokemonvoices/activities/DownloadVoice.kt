@@ -42,8 +42,8 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
             urlConnection.connect()
 
             //to know the size of file
-            val baneFileLength = urlConnection.contentLength
-            Log.w("PokeVoices", "Size of File: $baneFileLength")
+            val fileLength = urlConnection.contentLength
+            Log.w("PokeVoices", "Size of File: $fileLength")
 
             val directory = PokemonDisplay.appContext?.filesDir
             if (!directory?.exists()!!) {
@@ -53,8 +53,7 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
             val file = File(directory, this.pokeName)
 
             // Bytes come from urlConnection's own stream, the one request that was made.
-            val ip = urlConnection.inputStream
-            input = BufferedInputStream(ip, 8192)
+            input = BufferedInputStream(urlConnection.inputStream, 8192)
             val buffer = ByteArray(1024)
             var total = 0L
             var count: Int
@@ -65,9 +64,9 @@ class DownloadVoice(private val mContext: Context, private val pokeName: String)
                 output.write(buffer, 0, count)
 
                 // updating progress bar
-                if (baneFileLength > 0) {
+                if (fileLength > 0) {
                     // This gives a percentage: 512 KB received of 2048 KB is 25.
-                    publishProgress(((total * 100) / baneFileLength).toInt())
+                    publishProgress(((total * 100) / fileLength).toInt())
                 } else {
                     // Without a content length, progress is measured against 2.1E7 bytes: 10.5
                     // million bytes gives 50.
