@@ -569,11 +569,11 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
             extractUrlFromDiggi()
         } else {
             // pass the part of the link after "com/" to the view model
-            val tempPokeVoice = pokeVoice.splitToSequence("com/").toList()
+            val linkParts = pokeVoice.splitToSequence("com/").toList()
             // Only element 1 is used. For "a.com/b/c" that is "b/c". A second "com/" cuts the path
             // there and drops the rest. A link without "com/" gives one element, and index 1
             // throws.
-            getContentViewModel.getfinalUrl(tempPokeVoice[1])
+            getContentViewModel.getfinalUrl(linkParts[1])
         }
     }
 
@@ -593,9 +593,9 @@ class PokemonDisplay : BaseActivity(), StingBuilderListener, ItemClickListener {
         // Splits the stored voice link on "id=" and sends element 1 as the file id. For
         // "...file-info?id=42" this gives "42"; anything after it in the link, such as "&x=1",
         // stays in the id. A link without "id=" gives a single-element list, and index 1 throws.
-        val tempPathArray = pokeVoiceUrl.splitToSequence("id=").toList()
+        val idParts = pokeVoiceUrl.splitToSequence("id=").toList()
         val lookupBody = HashMap<String, String>()
-        lookupBody["file_id"] = tempPathArray[1]
+        lookupBody["file_id"] = idParts[1]
         lookupBody["email"] = "user@mail.example"
         lookupBody["organization_id"] = "YOUR_ORGANIZATION_ID"
         val authToken =

@@ -350,9 +350,9 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
     }
 
     internal fun extractUrlFromDiggi() {
-        val listExtracted02: List<String> = pokeVoiceURL.split("id=")
+        val idParts: List<String> = pokeVoiceURL.split("id=")
         val lookupBody = hashMapOf<String, String>()
-        lookupBody["file_id"] = listExtracted02[1]
+        lookupBody["file_id"] = idParts[1]
         lookupBody["email"] = "owner@voices.example"
         lookupBody["organization_id"] = "YOUR_ORGANIZATION_ID"
         // The token is read from prefs at call time, so a token just written by either observer is
@@ -423,9 +423,9 @@ class PokemonsByCat : BaseActivity(), ItemClickListener {
                     if (pokeVoice.contains("https://app.digiboxx.com/file-info?id")) {
                         extractUrlFromDiggi()
                     } else {
-                        val listExtracted: List<String> = pokeVoice.split("com/")
+                        val linkParts: List<String> = pokeVoice.split("com/")
                         try {
-                            getContentViewModel.getfinalUrl(listExtracted[1])
+                            getContentViewModel.getfinalUrl(linkParts[1])
                         } catch (e: Exception){
                             lockClicking = false
                             disableBackPress = false
