@@ -322,11 +322,10 @@ class OnPostExecuteAnimationListener(val task: DownloadTask) : Animation.Animati
 
             // Only regular files are collected; subdirectories are skipped.
             if (file.isFile) {
-                val fileToAdd = file.name
                 // listOfFiles is shared through the companion and is never cleared here, so each
                 // run appends the same names again and duplicates build up. The membership test
                 // below still works with duplicates.
-                listOfFiles.add(fileToAdd)
+                listOfFiles.add(file.name)
             }
         }
 
