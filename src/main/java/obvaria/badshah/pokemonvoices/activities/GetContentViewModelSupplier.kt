@@ -10,9 +10,9 @@ import obvaria.badshah.pokemonvoices.viewModel.GetContentViewModel
 class GetContentViewModelSupplier(
     private val owner: ViewModelStoreOwner,
     private val qualifier: Qualifier?,
-    private val function: (() -> DefinitionParameters)?
+    private val parameters: (() -> DefinitionParameters)?
 ) : () -> ViewModel {
     override fun invoke(): GetContentViewModel {
-        return (owner).getViewModel<GetContentViewModel>(clazz = GetContentViewModel::class, qualifier = qualifier, parameters = function)
+        return (owner).getViewModel<GetContentViewModel>(clazz = GetContentViewModel::class, qualifier = qualifier, parameters = parameters)
     }
 }
