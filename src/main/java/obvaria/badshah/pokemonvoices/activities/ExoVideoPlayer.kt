@@ -22,7 +22,7 @@ import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.tools.BitmapCache
 
 class ExoVideoPlayer : BaseActivity() {
-    private var exoPlayer: PlayerView? = null
+    private var playerView: PlayerView? = null
     private var player: SimpleExoPlayer? = null
     private var loadingProgress: ProgressBar? = null
     private var videoUrl: String? = null
@@ -35,13 +35,14 @@ class ExoVideoPlayer : BaseActivity() {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
-        // rexFun asserts this extra with !!, so starting the activity without "VideoUrl" throws.
+        // initializePlayer asserts this extra with !!, so starting the activity without "VideoUrl"
+        // throws.
         videoUrl = intent.getStringExtra("VideoUrl")
-        rexFun()
+        initializePlayer()
     }
 
-    private fun rexFun() {
-        exoPlayer = findViewById(R.id.video_view)
+    private fun initializePlayer() {
+        playerView = findViewById(R.id.video_view)
         loadingProgress = findViewById(R.id.loadingProgress)
         val mediaItem = MediaItem.fromUri(videoUrl!!)
         playbackStateListener = PlaybackStatsListener(loadingProgress!!)
@@ -53,10 +54,9 @@ class ExoVideoPlayer : BaseActivity() {
             // Caps track selection at standard definition, so higher resolutions are never chosen.
             trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSizeSd())
 
-            val bandwidthMeter = defaultBandwidthMeter
             val userAgent = Util.getUserAgent(context, "Poke Voices")
             val dataSourceFactory: DataSource.Factory = DefaultDataSourceFactory(
-                context, userAgent, bandwidthMeter
+                context, userAgent, defaultBandwidthMeter
             )
             // Built from the same URL with the "Poke Voices" user agent and the shared bandwidth
             // meter. prepare(source) below replaces the media item set earlier with this source.
@@ -70,7 +70,7 @@ class ExoVideoPlayer : BaseActivity() {
 
             player!!.setMediaItem(mediaItem)
 
-            exoPlayer!!.player = player
+            playerView!!.player = player
 
             // The listener is attached before prepare, so the first buffering state already shows
             // the spinner.
