@@ -208,7 +208,7 @@ class EpisodesListTest {
         val file = File(app.filesDir, "Episode1x 1.mp4")
         assertTrue(file.exists())
         shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(EpisodesListActivity.downloadVideo!!.isCancelled)
+        assertTrue(EpisodesListActivity.downloadTask4Episodes!!.isCancelled)
         assertFalse(file.exists())
         TestServer.runUntil(2) { false }
         assertEquals(null, shadowOf(screen).nextStartedActivity)

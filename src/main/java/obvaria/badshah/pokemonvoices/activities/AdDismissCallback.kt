@@ -25,7 +25,7 @@ class AdDismissCallback(private val callback: AdLoadCallback) : FullScreenConten
                 episodesGiliLoader!!.visibility = View.VISIBLE
 
                 if (fbAddEpisodeUrl.contains("mediafire") || fbAddEpisodeUrl.contains("https://photos.app.goo")) {
-                    EpisodesListActivity.downloadVideo?.execute(fbAddEpisodeUrl)
+                    EpisodesListActivity.downloadTask4Episodes?.execute(fbAddEpisodeUrl)
                 } else if (fbAddEpisodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                     extractUrlFromDiggi(fbAddEpisodeUrl)
                 } else {

@@ -30,7 +30,7 @@ class DiggiFileObserver(val activity: EpisodesListActivity) :
                 val videoFiles = activity.listOfVideoFiles
                 // Every response builds a new EpisodesDownload from the activity's current file
                 // name, size and lists, replacing the shared instance.
-                EpisodesListActivity.downloadVideo = EpisodesDownload(
+                EpisodesListActivity.downloadTask4Episodes = EpisodesDownload(
                     fName,
                     size,
                     episodesRv,
@@ -62,7 +62,7 @@ class DiggiFileObserver(val activity: EpisodesListActivity) :
                         }
 
                     } else {
-                        EpisodesListActivity.downloadVideo?.execute(data[0].path_location)
+                        EpisodesListActivity.downloadTask4Episodes?.execute(data[0].path_location)
                     }
                 }
             } catch (e: Exception) {

@@ -101,7 +101,7 @@ class EpisodesDownload(private val videoName: String,private val videoSize: Int,
                 input.close()
                 output.close()
             }else{
-                EpisodesListActivity.downloadVideo?.cancel(true)
+                EpisodesListActivity.downloadTask4Episodes?.cancel(true)
                 // As on the exception path, the list and the listener are touched on the main
                 // looper.
                 Handler(mContext.mainLooper).post {

@@ -124,8 +124,8 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                 exit = true
                 // cancel(true) may interrupt the transfer mid-write. The partial .mp4 is deleted
                 // so that a later directory scan does not list it as a finished download.
-                downloadVideo?.cancel(true)
-                if (downloadVideo?.isCancelled!!) {
+                downloadTask4Episodes?.cancel(true)
+                if (downloadTask4Episodes?.isCancelled!!) {
                     val f = File(filesDir.toString() + "/" + fileName + ".mp4")
                     if (f.exists()) {
                         f.delete()
@@ -218,7 +218,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     // links need their real address resolved first. Anything else is streamed as
                     // is.
                     if (fbAddEpisodeUrl.contains("mediafire") || fbAddEpisodeUrl.contains("https://photos.app.goo")) {
-                        downloadVideo?.execute(fbAddEpisodeUrl)
+                        downloadTask4Episodes?.execute(fbAddEpisodeUrl)
                     } else if (fbAddEpisodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                         extractUrlFromDiggi(fbAddEpisodeUrl)
                     } else {
@@ -250,7 +250,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                         if (fbAddEpisodeUrl.isNotEmpty()) {
                             episodesGiliLoader!!.visibility = View.VISIBLE
                             if (fbAddEpisodeUrl.contains("mediafire") || fbAddEpisodeUrl.contains("https://photos.app.goo")) {
-                                downloadVideo?.execute(fbAddEpisodeUrl)
+                                downloadTask4Episodes?.execute(fbAddEpisodeUrl)
                             } else if (fbAddEpisodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                                 extractUrlFromDiggi(fbAddEpisodeUrl)
                             } else {
@@ -305,7 +305,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     // A new task is built for every resolved link because an AsyncTask instance
                     // can run execute() only once. A second call on the same instance throws
                     // IllegalStateException.
-                    downloadVideo = EpisodesDownload(
+                    downloadTask4Episodes = EpisodesDownload(
                         fileName,
                         fileSize,
                         rv_4_episodes,
@@ -330,7 +330,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                             )
                         }
                     } else {
-                        downloadVideo?.execute(finalURL)
+                        downloadTask4Episodes?.execute(finalURL)
                     }
                 } catch (e: Exception) {
                     Log.e(
@@ -541,7 +541,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     isDownloadActive = true
                     // This builds a fresh task for the same one-execute reason. The Digiboxx
                     // branch below does not execute it here; the task waits for the resolved link.
-                    downloadVideo = EpisodesDownload(
+                    downloadTask4Episodes = EpisodesDownload(
                         fileName,
                         fileSize,
                         rv_4_episodes,
@@ -552,7 +552,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                         extractUrlFromDiggi(episodeUrl)
                     } else {
-                        downloadVideo?.execute(episodeUrl)
+                        downloadTask4Episodes?.execute(episodeUrl)
                     }
                 }else{
                     Toast.makeText(this,"Select the streaming quality..",Toast.LENGTH_SHORT).show()
@@ -1070,7 +1070,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         var epiPosition: Int? = null
         var seasonPosition: Int? = null
         var modelData: SeasonsPlusEpisodesData? = null
-        var downloadVideo: AsyncTask<String, Int, String>? = null
+        var downloadTask4Episodes: AsyncTask<String, Int, String>? = null
     }
 
 

@@ -29,7 +29,7 @@ internal class OptionDialogClickListener(val activity: EpisodesListActivity, pri
                 activity.viewOnline = true
                 // A new EpisodesDownload is created on every confirmed click, before any ad
                 // branch, so every path below uses this instance.
-                EpisodesListActivity.downloadVideo = EpisodesDownload(activity.fileName,
+                EpisodesListActivity.downloadTask4Episodes = EpisodesDownload(activity.fileName,
                         activity.fileSize, activity.findViewById(R.id.rv_4_episodes),
                         activity as Context, activity, activity.listOfVideoNames, activity.listOfVideoFiles)
                 // With restrictsADS set, no ad is shown and the episode opens straight away.
@@ -39,8 +39,8 @@ internal class OptionDialogClickListener(val activity: EpisodesListActivity, pri
                     // file-info pages need the direct URL extracted first. Any other URL goes to
                     // the player as is.
                     if (activity.episodeUrl.contains("mediafire") || activity.episodeUrl.contains("https://photos.app.goo")) {
-                        if (EpisodesListActivity.downloadVideo != null) {
-                            EpisodesListActivity.downloadVideo!!.execute(activity.episodeUrl)
+                        if (EpisodesListActivity.downloadTask4Episodes != null) {
+                            EpisodesListActivity.downloadTask4Episodes!!.execute(activity.episodeUrl)
                         }
                     } else if (activity.episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                         activity.extractUrlFromDiggi(activity.episodeUrl)
@@ -71,8 +71,8 @@ internal class OptionDialogClickListener(val activity: EpisodesListActivity, pri
                         Log.e("BADSHAH", "FB Ad not loaded yet..")
                         activity.episodesGiliLoader!!.visibility = View.VISIBLE
                         if (activity.episodeUrl.contains("mediafire") || activity.episodeUrl.contains("https://photos.app.goo")) {
-                            if (EpisodesListActivity.downloadVideo != null) {
-                                EpisodesListActivity.downloadVideo!!.execute(activity.episodeUrl)
+                            if (EpisodesListActivity.downloadTask4Episodes != null) {
+                                EpisodesListActivity.downloadTask4Episodes!!.execute(activity.episodeUrl)
                             }
                         } else if (activity.episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {
                             activity.extractUrlFromDiggi(activity.episodeUrl)
