@@ -744,7 +744,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     override fun onAsyncDownload(
         downloadStatus: String,
         downloadedProgress: Int,
-        otherStuff: String
+        fileLength: String
     ) {
         when (downloadStatus) {
             "complete" -> {
@@ -793,7 +793,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                 // "-1" means the direct attempt failed and another route is worth trying, so the
                 // link is sent to a resolver. Any other value is a final failure, and the row is
                 // reset.
-                if (otherStuff == "-1") {
+                if (fileLength == "-1") {
                     if (episodeUrl.contains("https://photos.app.goo")) {
                         getContentViewModel.getfinalUrl(episodeUrl)
                     } else if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {

@@ -709,13 +709,13 @@ class GenerationsList : BaseActivity(), DownloadCompleteListener, AsyncListener,
 
 
     // A failed direct download is retried by resolving the file link through the API
-    override fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int, otherStuff: String) {
+    override fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int, fileLength: String) {
         when(downloadStatus){
             "complete"->{
 
             }
             "fail"->{
-                if(otherStuff=="-1"){
+                if(fileLength=="-1"){
 
                     if (episodeUrl.contains("https://photos.app.goo")){
                         getContentViewModel.getfinalUrl(episodeUrl)

@@ -1176,14 +1176,14 @@ dialog.cancel()
     override fun onAsyncDownload(
         downloadStatus: String,
         downloadedProgress: Int,
-        otherStuff: String
+        fileLength: String
     ) {
         when (downloadStatus) {
             "fail" -> {
                 // "-1" marks a failed direct attempt. Each known metadata URL is retried through
                 // the view model with its own alternate path, and the retried result comes back
                 // through observerHit.
-                if (otherStuff == "-1") {
+                if (fileLength == "-1") {
                     if (episodeUrl.contains("https://photos.app.goo")) {
                         getContentViewModel.getfinalUrl(episodeUrl)
                     } else if (episodeUrl.contains("https://app.digiboxx.com/file-info?id")) {

@@ -593,14 +593,14 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
     }
 
     /**
-     * A "fail" with otherStuff "-1" retries through the view model. Each known URL maps to its own
+     * A "fail" with fileLength "-1" retries through the view model. Each known URL maps to its own
      * path, and the answer comes back through the dataResponse observer.
      */
-    override fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int, otherStuff: String) {
+    override fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int, fileLength: String) {
         when (downloadStatus) {
             "complete" -> {
             }
-            "fail" -> if (otherStuff == "-1") {
+            "fail" -> if (fileLength == "-1") {
                 if(episodeUrl.contains("https://photos.app.goo")){
                     getContentViewModel.getfinalUrl(episodeUrl)
                 } else if (episodeUrl == Urls.gen1) {

@@ -551,7 +551,7 @@ class SongsList : BaseActivity(),
             songsVideoDownloader?.execute(songUrl);
         }
     }
-    override fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int,otherStuff:String) {
+    override fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int,fileLength:String) {
         when (downloadStatus) {
             "complete" -> {
                 // The row at songsPosition is the one the download was started for. It is marked
@@ -567,7 +567,7 @@ class SongsList : BaseActivity(),
                 // "-1" is the content length ThemeSongsDownload passes when the server gives no
                 // length. Only that case is retried through getfinalUrl. Any other value is
                 // treated as a final failure.
-                if(otherStuff== "-1"){
+                if(fileLength== "-1"){
                     if (songsUrl.contains("https://photos.app.goo")) {
                         getContentViewModel.getfinalUrl(songsUrl)
                     } else if (songsUrl == Urls.gen1){

@@ -1,5 +1,5 @@
 package obvaria.badshah.pokemonvoices.interfaces
 
 interface AsyncListener {
-    fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int, otherStuff: String)
+    fun onAsyncDownload(downloadStatus: String, downloadedProgress: Int, fileLength: String)
 }
