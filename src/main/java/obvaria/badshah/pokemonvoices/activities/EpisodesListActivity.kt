@@ -126,9 +126,9 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                 // so that a later directory scan does not list it as a finished download.
                 downloadTask4Episodes?.cancel(true)
                 if (downloadTask4Episodes?.isCancelled!!) {
-                    val f = File(filesDir.toString() + "/" + fileName + ".mp4")
-                    if (f.exists()) {
-                        f.delete()
+                    val file = File(filesDir.toString() + "/" + fileName + ".mp4")
+                    if (file.exists()) {
+                        file.delete()
                         Log.w("BADSHAH", "File Deleted Successfully from backPressed.")
                     }
                     dialog.cancel()
@@ -154,14 +154,13 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_episodes_list)
 
-        val window = this.window
         window?.statusBarColor = Color.BLACK
         // The "language" extra is required, since !! throws without it. "position" falls back to
         // season 0.
         languageSelected = intent.getStringExtra("language")!!
         seasonPosition = intent.getIntExtra("position", 0)
-        // The listeners are assigned before rexfun runs. stringBuilderListener is lateinit, and
-        // reading it earlier would throw.
+        // The listeners are assigned before setUpScreen runs. stringBuilderListener is lateinit,
+        // and reading it earlier would throw.
         stringBuilderListener = this
         episodesListener = this
         episodesDeleteListener = this
@@ -178,7 +177,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         loadAdMobAds()
         loadFBAds()
         loadUnityAds()
-        rexfun()
+        setUpScreen()
     }
 
     fun loadAdMobAds() {
@@ -226,10 +225,10 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     }
                 } else {
                     Log.e("BADSHAH", "unity Interstitial ad CLosed.")
-                    val player = Intent(this@EpisodesListActivity, ExoVideoPlayer::class.java)
-                    player.putExtra("VideoUrl", videoToPlay)
+                    val intent = Intent(this@EpisodesListActivity, ExoVideoPlayer::class.java)
+                    intent.putExtra("VideoUrl", videoToPlay)
                     addVideoInSeenList()
-                    startActivity(player)
+                    startActivity(intent)
                 }
             }
 
@@ -258,10 +257,10 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                             }
                         } else {
                             Log.e("BADSHAH", "FB Interstitial ad CLosed.")
-                            val player = Intent(this@EpisodesListActivity, ExoVideoPlayer::class.java)
-                            player.putExtra("VideoUrl", videoToPlay)
+                            val intent = Intent(this@EpisodesListActivity, ExoVideoPlayer::class.java)
+                            intent.putExtra("VideoUrl", videoToPlay)
                             addVideoInSeenList()
-                            startActivity(player)
+                            startActivity(intent)
                         }
                     }
 
@@ -379,15 +378,14 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
             var myFile: File? = null
             try {
                 // here we generate the list of downloaded videoNames
-                val f = filesDir
-                for (file in f.listFiles()!!) {
+                for (file in filesDir.listFiles()!!) {
                     if (file.name.contains(".mp4", true)) {
-                        val t = file.name
-                        val u = file.absoluteFile
-                        listOfVideoNames.add("$t")
-                        if (t == "$episodeName.mp4")
+                        val videoFileName = file.name
+                        val videoFile = file.absoluteFile
+                        listOfVideoNames.add("$videoFileName")
+                        if (videoFileName == "$episodeName.mp4")
                             myFile = file.absoluteFile
-                        listOfVideoFiles.add(u)
+                        listOfVideoFiles.add(videoFile)
                     }
                 }
             } catch (e: Exception) {
@@ -619,11 +617,11 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     fun extractUrlFromDiggi(rawUrl: String) {
 
         // Splitting on "id=" puts the file id at index 1. For example, "…file-info?id=abc" gives
-        // ["…file-info?", "abc"]. rawUrl must contain "id=", or string[1] throws.
-        val string = rawUrl.split("id=".toRegex()).toTypedArray()
+        // ["…file-info?", "abc"]. rawUrl must contain "id=", or urlParts[1] throws.
+        val urlParts = rawUrl.split("id=".toRegex()).toTypedArray()
 
         val hashMap = HashMap<String, String>()
-        hashMap["file_id"] = string[1]
+        hashMap["file_id"] = urlParts[1]
         hashMap["email"] = "user@mail.example"
         hashMap["organization_id"] = "YOUR_ORGANIZATION_ID"
 
@@ -817,9 +815,9 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     } else if (episodeUrl == Urls.themesUrl) {
                         getContentViewModel.getfinalUrl(Urls.mediafire_themesUrl)
                     } else {
-                        val string = episodeUrl.split("com/".toRegex()).toTypedArray()
+                        val urlParts = episodeUrl.split("com/".toRegex()).toTypedArray()
                         Log.e("BADSHAH", "Got Fail on Direct Attempt And ready to hit the API..")
-                        getContentViewModel.getfinalUrl(string[1])
+                        getContentViewModel.getfinalUrl(urlParts[1])
                     }
                 } else {
                     if (!exit) {
@@ -865,13 +863,12 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         listOfVideoFiles.clear()
         try {
             // here we generate the list of downloaded videoNames
-            val f = filesDir
-            for (file in f?.listFiles()!!) {
+            for (file in filesDir?.listFiles()!!) {
                 if (file.name.contains(".mp4", true)) {
-                    val t = file.name
-                    val u = file.absoluteFile
-                    listOfVideoNames.add("$t")
-                    listOfVideoFiles.add(u)
+                    val videoFileName = file.name
+                    val videoFile = file.absoluteFile
+                    listOfVideoNames.add("$videoFileName")
+                    listOfVideoFiles.add(videoFile)
                 }
             }
         } catch (e: Exception) {
@@ -916,15 +913,14 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
             listOfVideoFiles.clear()
             try {
                 // here we generate the list of downloaded videoNames
-                val f = filesDir
                 // The lists are rebuilt from the directory, not by removing one entry, so they
                 // match what is actually stored.
-                for (filesName in f?.listFiles()!!) {
-                    if (filesName.name.contains(".mp4", true)) {
-                        val t = filesName.name
-                        val u = filesName.absoluteFile
-                        listOfVideoNames.add("$t")
-                        listOfVideoFiles.add(u)
+                for (storedFile in filesDir?.listFiles()!!) {
+                    if (storedFile.name.contains(".mp4", true)) {
+                        val videoFileName = storedFile.name
+                        val videoFile = storedFile.absoluteFile
+                        listOfVideoNames.add("$videoFileName")
+                        listOfVideoFiles.add(videoFile)
                     }
                 }
             }catch (e:Exception){}
@@ -1012,7 +1008,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     /**
      * This loads the seen set, sets up the loaders and the coin animation, then loads the list.
      */
-    private fun rexfun() {
+    private fun setUpScreen() {
         //here we are retrieving array of episodeName which ever we clicked to show the seen tick sign.
         try {
             // With no saved set, the default null fails the cast. The exception is caught, and the
