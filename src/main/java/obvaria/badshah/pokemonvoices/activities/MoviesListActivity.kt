@@ -521,22 +521,22 @@ dialog.cancel()
     }
 
     private fun setupRecyclerView(): RecyclerView {
-        val rvSeason = findViewById<RecyclerView>(R.id.rvMovies)
-        rvSeason.layoutManager =
-            LinearLayoutManager(rvSeason.context, LinearLayoutManager.VERTICAL, false)
+        val rvMovies = findViewById<RecyclerView>(R.id.rvMovies)
+        rvMovies.layoutManager =
+            LinearLayoutManager(rvMovies.context, LinearLayoutManager.VERTICAL, false)
         // Any language other than "hindi" gets the English adapter.
         if (languageSelected == "hindi") {
-            rvSeason.adapter = mAdapterHindi
+            rvMovies.adapter = mAdapterHindi
         } else
-            rvSeason.adapter = mAdapterEnglish
-        rvSeason.layoutAnimation =
+            rvMovies.adapter = mAdapterEnglish
+        rvMovies.layoutAnimation =
             AnimationUtils.loadLayoutAnimation(
-                rvSeason.context,
+                rvMovies.context,
                 R.anim.layout_animation_from_bottom
             )
-        rvSeason.adapter?.notifyDataSetChanged()
-        rvSeason.scheduleLayoutAnimation()
-        return rvSeason
+        rvMovies.adapter?.notifyDataSetChanged()
+        rvMovies.scheduleLayoutAnimation()
+        return rvMovies
     }
 
     @SuppressLint("SdCardPath")
@@ -932,7 +932,7 @@ dialog.cancel()
         val downloadBtn = dialog.findViewById<Button>(R.id.downloadBtn)
         val neptuneServerCl = dialog.findViewById<ConstraintLayout>(R.id.serverNeptune)
         val saturnServerCl = dialog.findViewById<ConstraintLayout>(R.id.serverSaturn)
-        val tVQualityTitlett = dialog.findViewById<TextView>(R.id.tvQualityTitle)
+        val tvQualityTitle = dialog.findViewById<TextView>(R.id.tvQualityTitle)
          rvQuality= dialog.findViewById(R.id.rvQuality)
         // A Ref, so the click handlers below read the value at click time.
         val serverSelected = Ref.BooleanRef()
@@ -947,7 +947,7 @@ dialog.cancel()
                 serverSelected,
                 neptuneServerCl,
                 saturnServerCl,
-                tVQualityTitlett,
+                tvQualityTitle,
                 digiUrl_720p,
                 digiUrl_480p,
                 digiUrl_240p
@@ -959,7 +959,7 @@ dialog.cancel()
             isQualitySelected=false
             saturnServerCl.setBackgroundResource(R.drawable.cl_bg_options_green)
             neptuneServerCl.setBackgroundResource(R.drawable.cl_bg_options)
-            tVQualityTitlett.visibility=View.VISIBLE
+            tvQualityTitle.visibility=View.VISIBLE
             qualityList.clear()
             if (googleUrl_720p.isNotEmpty())
                 qualityList.add(Qualities("720p", googleUrl_720p, false))
