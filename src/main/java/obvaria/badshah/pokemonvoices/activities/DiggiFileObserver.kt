@@ -1,6 +1,5 @@
 package obvaria.badshah.pokemonvoices.activities
 
-import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.view.View
@@ -9,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import obvaria.badshah.pokemonvoices.R
-import obvaria.badshah.pokemonvoices.interfaces.AsyncListener
 import obvaria.badshah.pokemonvoices.models.diggiboxFileResponseModel.DiggiboxFileResponse
 
 /**
@@ -24,8 +22,6 @@ class DiggiFileObserver(val activity: EpisodesListActivity) :
                 val fName = activity.fileName
                 val size = activity.fileSize
                 val episodesRv = activity.findViewById<RecyclerView>(R.id.rv_4_episodes)
-                val context = activity as Context
-                val listener = activity as AsyncListener
                 val videoNames = activity.listOfVideoNames
                 val videoFiles = activity.listOfVideoFiles
                 // Every response builds a new EpisodesDownload from the activity's current file
@@ -34,8 +30,8 @@ class DiggiFileObserver(val activity: EpisodesListActivity) :
                     fName,
                     size,
                     episodesRv,
-                    context,
-                    listener,
+                    activity,
+                    activity,
                     videoNames,
                     videoFiles,
                 )

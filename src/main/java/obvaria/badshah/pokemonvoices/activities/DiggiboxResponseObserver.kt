@@ -1,6 +1,5 @@
 package obvaria.badshah.pokemonvoices.activities
 
-import android.content.Context
 import android.content.Intent
 import android.util.Log
 import android.view.View
@@ -15,7 +14,6 @@ import com.google.firebase.ktx.Firebase
 import obvaria.badshah.pokemonvoices.R
 import obvaria.badshah.pokemonvoices.activities.applicationClass.MyApplication
 import obvaria.badshah.pokemonvoices.activities.applicationClass.PreferenceHelper
-import obvaria.badshah.pokemonvoices.interfaces.AsyncListener
 import obvaria.badshah.pokemonvoices.models.diggiboxFileResponseModel.DiggiboxFileResponse
 
 class DiggiboxResponseObserver(private val activity: MoviesListActivity) : Observer<DiggiboxFileResponse> {
@@ -25,9 +23,7 @@ class DiggiboxResponseObserver(private val activity: MoviesListActivity) : Obser
                 val fileName = activity.fileName
                 val fileSize = activity.fileSize
                 val rvMovies = activity.findViewById<RecyclerView>(R.id.rvMovies)
-                val mContext = activity as Context
-                val interfaceAsync: AsyncListener = activity
-                MoviesListActivity.downloadTask4Movies = MoviesDownload(fileName, fileSize, rvMovies, mContext, interfaceAsync,
+                MoviesListActivity.downloadTask4Movies = MoviesDownload(fileName, fileSize, rvMovies, activity, activity,
                     activity.listOfVideoNames, activity.listOfVideoFiles
                 )
                 //handle error response here...

@@ -1,7 +1,6 @@
 package obvaria.badshah.pokemonvoices.activities
 
 import android.app.Dialog
-import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
@@ -31,7 +30,7 @@ internal class OptionDialogClickListener(val activity: EpisodesListActivity, pri
                 // branch, so every path below uses this instance.
                 EpisodesListActivity.downloadTask4Episodes = EpisodesDownload(activity.fileName,
                         activity.fileSize, activity.findViewById(R.id.rv_4_episodes),
-                        activity as Context, activity, activity.listOfVideoNames, activity.listOfVideoFiles)
+                        activity, activity, activity.listOfVideoNames, activity.listOfVideoFiles)
                 // With restrictsADS set, no ad is shown and the episode opens straight away.
                 if (SplashScreen.restrictsADS) {
                     activity.episodesGiliLoader!!.visibility = View.VISIBLE
