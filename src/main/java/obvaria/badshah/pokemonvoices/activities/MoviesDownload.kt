@@ -69,20 +69,20 @@ class MoviesDownload(
             // A content length of -1 means the size is unknown. The task is then cancelled and
             // reported as a failure with no file written.
             if (fileLength != -1){
-                val isStorage = mContext.filesDir
+                val storageDir = mContext.filesDir
 
-                if (!isStorage.exists()) {
-                    isStorage.mkdir()
+                if (!storageDir.exists()) {
+                    storageDir.mkdir()
                 }
-                val f = File(isStorage, "$videoName.mp4")
+                val file = File(storageDir, "$videoName.mp4")
 
-                Log.e("MOVIE_DL", "location to save file: $f")
+                Log.e("MOVIE_DL", "location to save file: $file")
                 // The body is read from the same connection that supplied the length.
                 inputStream = BufferedInputStream(connection.getInputStream(), 8192)
                 val data = ByteArray(1024)
                 var total = 0L
                 var count = inputStream.read(data)
-                outputStream = FileOutputStream(f)
+                outputStream = FileOutputStream(file)
 
                 while (count != -1) {
                     total += count
@@ -141,9 +141,9 @@ class MoviesDownload(
 
 
             // Same path the file was written to, so a partial download is removed.
-            val isPath  = mContext.filesDir.toString()+"/"+ videoName +".mp4"
+            val filePath  = mContext.filesDir.toString()+"/"+ videoName +".mp4"
 
-            val currentFile = File(isPath)
+            val currentFile = File(filePath)
 
             if (currentFile.exists()){
                 currentFile.delete()
@@ -210,8 +210,8 @@ class MoviesDownload(
         // Runs only when doInBackground caught no exception.
         if (exceptionOccurred == false){
             try {
-                val isStorage = mContext.filesDir
-                val listOfFiles = isStorage?.listFiles()
+                val storageDir = mContext.filesDir
+                val listOfFiles = storageDir?.listFiles()
 
                 // Every .mp4 in filesDir is appended to both lists, not just the new file, and
                 // entries already in the lists are not checked for.

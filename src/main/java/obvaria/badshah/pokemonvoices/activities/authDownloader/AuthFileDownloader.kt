@@ -53,8 +53,7 @@ class AuthFileDownloader(
         var bufferInput: BufferedInputStream? = null
         var bufferOutput: FileOutputStream? = null
         try {
-            val imageUrl = params[0]
-            val url = URL(imageUrl)
+            val url = URL(params[0])
             val connection: URLConnection = url.openConnection()
             connection.connect()
             // getting file length
@@ -63,8 +62,7 @@ class AuthFileDownloader(
             // -1 means the server sent no length. The listener is then told false, no file is
             // written, and onPostExecute leaves any older file alone.
             if (lengthOfFile != -1) {
-                val dir = relativePath
-                val file = File(dir, "eblubia.json")
+                val file = File(relativePath, "eblubia.json")
 
                 // input stream to read file - with 8k buffer
                 val input = connection.getInputStream()
@@ -115,8 +113,8 @@ class AuthFileDownloader(
             exceptionOccurred = true
             publishProgress(0)
 
-            val dir = "${relativePath}/eblubia.json"
-            val file = File(dir)
+            val filePath = "${relativePath}/eblubia.json"
+            val file = File(filePath)
             if (file.exists()) {
                 file.delete()
                 Log.w("BADSHAH", "File Deleted Successfully.")
@@ -139,12 +137,12 @@ class AuthFileDownloader(
     override fun onPostExecute(result: String?) {
         super.onPostExecute(result)
         if (exceptionOccurred == false) {
-            encryptDownloadedFile("eblubia.json")
+            rewriteDownloadedFile("eblubia.json")
         }
     }
 
     /**
-     * Returns the whole file content. A missing file throws, which encryptDownloadedFile catches.
+     * Returns the whole file content. A missing file throws, which rewriteDownloadedFile catches.
      */
     private fun readFile(filePath: String): ByteArray {
         val file = File(filePath)
@@ -158,7 +156,7 @@ class AuthFileDownloader(
     /**
      * Failures here are only logged, so the listener does not get true.
      */
-    private fun encryptDownloadedFile(fileName: String) {
+    private fun rewriteDownloadedFile(fileName: String) {
         try {
             val file = "${relativePath}/$fileName"
             val data = readFile(file)
