@@ -192,17 +192,17 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
                 Log.e("BADSHAH", "Success Response: $it")
                 val doc: Document = Jsoup.parse(it.string())
                 doc.body().data()
-                val ClassList: Elements = doc.body().allElements
-                val mystring = ClassList.toString()
+                val allElements: Elements = doc.body().allElements
+                val elementsHtml = allElements.toString()
                 // Without an aria-label attribute nothing is downloaded and the chain stops here.
-                if (mystring.contains("aria-label=")) {
-                    val abc =
+                if (elementsHtml.contains("aria-label=")) {
+                    val hrefParts =
                         doc.body().getElementsByAttribute("aria-label").toString()
                             .split("href=\"".toRegex()).toTypedArray()
                     // This takes the href of the first aria-label element. For `<a aria-label="x"
-                    // href="u">` the split gives abc[1] = `u">...`, and the second split leaves
-                    // "u".
-                    val finalUrl = abc[1].split("\"".toRegex()).toTypedArray()[0]
+                    // href="u">` the split gives hrefParts[1] = `u">...`, and the second split
+                    // leaves "u".
+                    val finalUrl = hrefParts[1].split("\"".toRegex()).toTypedArray()[0]
                     Log.e("BADSHAH", "finalUrl: $finalUrl")
                     // fileName still holds the name set by the last chain step, so the retry
                     // writes to the file the chain expects.
@@ -568,9 +568,9 @@ class SeasonsListActivity : BaseActivity(), DownloadCompleteListener, StingBuild
     }
 
     override fun onBuildingString(builder: String, generation: String) {
-        val songsStringToRead = JSONObject(builder)
+        val seasonsJson = JSONObject(builder)
         val gson = GsonBuilder().create()
-        val seasonModel = gson.fromJson(songsStringToRead.toString(), SeasonsPlusEpisodesData::class.java)
+        val seasonModel = gson.fromJson(seasonsJson.toString(), SeasonsPlusEpisodesData::class.java)
         if (languageSelected == "english") {
             val seasonsList = seasonModel.seasonsData.seasonEnglish
             mAdapterEnglish = SeasonsAdapterEnglish(seasonsList, this, seasonsListLoader!!, languageSelected)
