@@ -100,7 +100,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     /**
      * These are the seen episode names, persisted under seenArray.
      */
-    private var hashSet = HashSet<String>()
+    private var seenVideoNames = HashSet<String>()
     val getContentViewModel: GetContentViewModel by viewModel()
     var episodeUrl = ""
     var fileName = ""
@@ -670,8 +670,9 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
             SeasonsPlusEpisodesData::class.java
         )
 
-        // Rows whose "<name>.mp4" is on disk are shown as complete, and names in hashSet get the
-        // seen icon. Any language other than "english" or "hindi" leaves both adapters untouched.
+        // Rows whose "<name>.mp4" is on disk are shown as complete, and names in seenVideoNames get
+        // the seen icon. Any language other than "english" or "hindi" leaves both adapters
+        // untouched.
         if (languageSelected == "english") {
             val adapterEngList: ArrayList<EpisodesDataEnglish> =
                 modelData!!.seasonsData.seasonEnglish[seasonPosition!!].episodesDataEnglish
@@ -681,7 +682,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     adapterEngList[i].loadingProgress = 100
                     adapterEngList[i].showActive = true
                 }
-                if (hashSet.contains(adapterEngList[i].name)) {
+                if (seenVideoNames.contains(adapterEngList[i].name)) {
                     adapterEngList[i].showSeenIcon = true
                 }
                 i++
@@ -705,7 +706,7 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
                     adapterHinList[i].loadingProgress = 100
                     adapterHinList[i].showActive = true
                 }
-                if (hashSet.contains(adapterHinList[i].name)) {
+                if (seenVideoNames.contains(adapterHinList[i].name)) {
                     adapterHinList[i].showSeenIcon = true
                 }
                 i++
@@ -949,12 +950,12 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     fun addVideoInSeenList() {
         // The seen mark is keyed by fileName and placed at epiPosition, the last clicked episode.
         // Both must be set before any playback path calls this.
-        if (!hashSet.contains(fileName)) {
-            hashSet.add(fileName)
+        if (!seenVideoNames.contains(fileName)) {
+            seenVideoNames.add(fileName)
             // clear() wipes every key in seenUnseenPrefs before the set is written back. That file
             // must therefore hold nothing but the seen set.
             MyApplication.seenUnseenPrefs.edit().clear()
-                .putStringSet(PreferenceHelper.Key.seenArray, hashSet)
+                .putStringSet(PreferenceHelper.Key.seenArray, seenVideoNames)
                 .apply()
             if (languageSelected == "english") {
                 val adapterList: ArrayList<EpisodesDataEnglish> =
@@ -970,12 +971,12 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
     }
 
     override fun onRemove(videoName: String, position: Int) {
-        if (hashSet.contains(videoName)) {
-            hashSet.remove(videoName)
+        if (seenVideoNames.contains(videoName)) {
+            seenVideoNames.remove(videoName)
             // Same whole-file rewrite as in addVideoInSeenList: every other key in seenUnseenPrefs
             // is lost.
             MyApplication.seenUnseenPrefs.edit().clear()
-                .putStringSet(PreferenceHelper.Key.seenArray, hashSet)
+                .putStringSet(PreferenceHelper.Key.seenArray, seenVideoNames)
                 .apply()
             if (languageSelected == "english") {
                 val adapterList: ArrayList<EpisodesDataEnglish> =
@@ -1013,9 +1014,9 @@ class EpisodesListActivity : BaseActivity(), StingBuilderListener,
         try {
             // With no saved set, the default null fails the cast. The exception is caught, and the
             // empty set from initialisation is kept.
-            hashSet = MyApplication.seenUnseenPrefs.getStringSet(PreferenceHelper.Key.seenArray, null) as HashSet<String>
-            Log.e("BADSHAH", "lets check the new thing hashSetGetter::::$hashSet")
-            Log.e("BADSHAH", "lets check the count:::" + hashSet.size)
+            seenVideoNames = MyApplication.seenUnseenPrefs.getStringSet(PreferenceHelper.Key.seenArray, null) as HashSet<String>
+            Log.e("BADSHAH", "lets check the new thing hashSetGetter::::$seenVideoNames")
+            Log.e("BADSHAH", "lets check the count:::" + seenVideoNames.size)
         } catch (e: Exception) {
         }
 

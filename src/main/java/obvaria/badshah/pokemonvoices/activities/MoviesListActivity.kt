@@ -107,7 +107,7 @@ class MoviesListActivity : BaseActivity(), DownloadCompleteListener, StingBuilde
     private lateinit var digiAuthDownloadListener: DigiAuthDownloadListener
     val getContentViewModel: GetContentViewModel by viewModel()
     private var deleteAndUpdate = false
-    private var hashSet = HashSet<String>()
+    private var seenVideoNames = HashSet<String>()
     var listOfVideoNames = arrayListOf<String>()
     var listOfVideoFiles = arrayListOf<File>()
     var episodeUrl = ""
@@ -488,13 +488,13 @@ dialog.cancel()
             }
         }
 
-        // With no stored set, the cast of null throws and is caught, so hashSet keeps its previous
-        // contents (empty on first run).
+        // With no stored set, the cast of null throws and is caught, so seenVideoNames keeps its
+        // previous contents (empty on first run).
         try {
-            hashSet =
+            seenVideoNames =
                 MyApplication.seenUnseenPrefs.getStringSet(PreferenceHelper.Key.seenArray, null) as HashSet<String>
-            Log.e("BADSHAH", "lets check the new thing hashSetGetter::::" + hashSet)
-            Log.e("BADSHAH", "lets check the count:::" + hashSet.size)
+            Log.e("BADSHAH", "lets check the new thing hashSetGetter::::" + seenVideoNames)
+            Log.e("BADSHAH", "lets check the count:::" + seenVideoNames.size)
         } catch (e: Exception) {
         }
 
@@ -1078,9 +1078,9 @@ dialog.cancel()
      * onEpisodeClickItem.
      */
     fun addVideoInSeenList() {
-        if (!hashSet.contains(fileName)) {
-            hashSet.add(fileName) // add non-duplcated value
-            MyApplication.seenUnseenPrefs.edit().clear().putStringSet(PreferenceHelper.Key.seenArray,hashSet).apply()
+        if (!seenVideoNames.contains(fileName)) {
+            seenVideoNames.add(fileName) // add non-duplcated value
+            MyApplication.seenUnseenPrefs.edit().clear().putStringSet(PreferenceHelper.Key.seenArray,seenVideoNames).apply()
             if (languageSelected == "english") {
                 modelData!!.moviesData.englishMovies[epiPosition!!].showSeenIcon = true
             } else if (languageSelected == "hindi") {
@@ -1094,9 +1094,9 @@ dialog.cancel()
      * This mirrors addVideoInSeenList. position indexes the movie list of the current language.
      */
     override fun onRemove(videoName: String, position: Int) {
-        if (hashSet.contains(videoName)){
-        hashSet.remove(videoName)
-        MyApplication.seenUnseenPrefs.edit().clear().putStringSet(PreferenceHelper.Key.seenArray,hashSet).apply()
+        if (seenVideoNames.contains(videoName)){
+        seenVideoNames.remove(videoName)
+        MyApplication.seenUnseenPrefs.edit().clear().putStringSet(PreferenceHelper.Key.seenArray,seenVideoNames).apply()
 
             if (languageSelected == "english") {
                 modelData!!.moviesData.englishMovies[position].showSeenIcon = false
@@ -1121,7 +1121,7 @@ dialog.cancel()
                         modelData!!.moviesData.englishMovies[i].loadingProgress = 100
                         modelData!!.moviesData.englishMovies[i].showActive = true
                     }
-                    if (hashSet.contains(modelData!!.moviesData.englishMovies[i].name)) {
+                    if (seenVideoNames.contains(modelData!!.moviesData.englishMovies[i].name)) {
                         modelData!!.moviesData.englishMovies[i].showSeenIcon = true
                     }
                 }
@@ -1138,7 +1138,7 @@ dialog.cancel()
                         modelData!!.moviesData.hindiMovies[i].loadingProgress = 100
                         modelData!!.moviesData.hindiMovies[i].showActive = true
                     }
-                    if (hashSet.contains(modelData!!.moviesData.hindiMovies[i].name)) {
+                    if (seenVideoNames.contains(modelData!!.moviesData.hindiMovies[i].name)) {
                         modelData!!.moviesData.hindiMovies[i].showSeenIcon = true
                     }
                 }
