@@ -53,10 +53,10 @@ class EpisodesAdapterEnglish (
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodesEnglishData {
-        val getView=LayoutInflater
+        val view=LayoutInflater
             .from(parent.context)
             .inflate(R.layout.row_4_episodes,parent,false)
-        return EpisodesEnglishData(getView)
+        return EpisodesEnglishData(view)
     }
 
     override fun onBindViewHolder(holder: EpisodesEnglishData, position: Int) {

@@ -52,10 +52,10 @@ class EpisodesAdapterHindi (
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodesHindiData {
-        val getView=LayoutInflater
+        val view=LayoutInflater
             .from(parent.context)
             .inflate(R.layout.row_4_episodes,parent,false)
-        return EpisodesHindiData(getView)
+        return EpisodesHindiData(view)
     }
 
     override fun onBindViewHolder(holder: EpisodesHindiData, position: Int) {

@@ -54,7 +54,7 @@ class MoviesAdapterHindi(private val episodeData : ArrayList<HindiMovy>,
             }
         }
 
-        val bindImage = Uri.parse(episodeData[position].thumbnail)
+        val imageUri = Uri.parse(episodeData[position].thumbnail)
         // For example, num 12 and name "Pikachu" show "#12 Pikachu".
         holder.episodeCount.text = "#"+episodeData[position].num.toInt()+" "+episodeData[position].name
         // For example, "350" and "MB" show "350 MB".
@@ -81,11 +81,11 @@ class MoviesAdapterHindi(private val episodeData : ArrayList<HindiMovy>,
             holder.seenVideo.visibility = View.GONE
         }
 
-        val requestImage = ImageRequest.fromUri(bindImage)
+        val imageRequest = ImageRequest.fromUri(imageUri)
         // Passing the recycled holder's old controller lets Fresco reuse it. The listener is
         // attached so the loader hides once this row's image is set.
         val controller = (Fresco.newDraweeControllerBuilder()
-            .setImageRequest(requestImage).setOldController(holder.episodeImg.controller)
+            .setImageRequest(imageRequest).setOldController(holder.episodeImg.controller)
                 as PipelineDraweeControllerBuilder).setControllerListener(loadListener).build()
         holder.episodeImg.controller = controller
 
@@ -122,8 +122,8 @@ class MoviesAdapterHindi(private val episodeData : ArrayList<HindiMovy>,
         cD.setCancelable(false)
         val yesBtn = cD.findViewById<Button>(R.id.yesBtn)
         val showUser = cD.findViewById<Button>(R.id.showUsers)
-        val tvDetail = cD.findViewById<TextView>(R.id.tvdetail01)
-        val tvDetail01 = cD.findViewById<TextView>(R.id.tvMainDetail)
+        val tvDetail01 = cD.findViewById<TextView>(R.id.tvdetail01)
+        val tvMainDetail = cD.findViewById<TextView>(R.id.tvMainDetail)
         val tvDetail02 = cD.findViewById<TextView>(R.id.tvdetail02)
 
         // Only this button is null-checked. The layout must contain yesBtn and the three text
@@ -135,8 +135,8 @@ class MoviesAdapterHindi(private val episodeData : ArrayList<HindiMovy>,
             }
         })
 
-        tvDetail.text = "Watched"
-        tvDetail01.text = "This shows that you have seen the video."
+        tvDetail01.text = "Watched"
+        tvMainDetail.text = "This shows that you have seen the video."
         tvDetail02.text = "You can remove the icon by clicking on remove button."
 
         yesBtn.setOnClickListener { cD.dismiss() }
