@@ -16,15 +16,15 @@ import obvaria.badshah.pokemonvoices.R
  * Holds the row views for one English episode. Every id must exist in the inflated layout, or
  * building the holder fails with a NullPointerException.
  */
-class EpisodesEnglishData(viewHolder: View) : RecyclerView.ViewHolder(viewHolder) {
+class EpisodesEnglishData(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    val episodeImg: SimpleDraweeView = viewHolder.findViewById(R.id.G_img)
-    val episodeCount: TextView = viewHolder.findViewById(R.id.gCount)
-    val downloadSize: TextView = viewHolder.findViewById(R.id.fileSize)
-    val downloadBar: ProgressBar = viewHolder.findViewById(R.id.pBarVidUrl)
-    val banner: CardView = viewHolder.findViewById(R.id.banner4Episodes)
-    val bannerItle: CardView = viewHolder.findViewById(R.id.bannerTitle)
-    val deleteVideo: ImageButton = viewHolder.findViewById(R.id.deleteBtn)
-    val seenVideo: CardView = viewHolder.findViewById(R.id.seenBtn)
+    val episodeImg: SimpleDraweeView = itemView.findViewById(R.id.G_img)
+    val episodeCount: TextView = itemView.findViewById(R.id.gCount)
+    val downloadSize: TextView = itemView.findViewById(R.id.fileSize)
+    val downloadBar: ProgressBar = itemView.findViewById(R.id.pBarVidUrl)
+    val banner: CardView = itemView.findViewById(R.id.banner4Episodes)
+    val bannerItle: CardView = itemView.findViewById(R.id.bannerTitle)
+    val deleteVideo: ImageButton = itemView.findViewById(R.id.deleteBtn)
+    val seenVideo: CardView = itemView.findViewById(R.id.seenBtn)
 
 }

@@ -13,13 +13,13 @@ import obvaria.badshah.pokemonvoices.R
  * Holds one movie row's views. Each lookup uses !!, so a layout missing any of these ids throws as
  * soon as the holder is created.
  */
-class MoviesHindiData(viewHolder : View) : RecyclerView.ViewHolder(viewHolder) {
-    val episodeImg = viewHolder.findViewById<SimpleDraweeView>(R.id.G_img)!!
-    val episodeCount = viewHolder.findViewById<TextView>(R.id.gCount)!!
-    val downloadSize = viewHolder.findViewById<TextView>(R.id.fileSize)!!
-    val downloadBar = viewHolder.findViewById<ProgressBar>(R.id.pBarVidUrl)!!
-    val banner = viewHolder.findViewById<CardView>(R.id.banner4Episodes)!!
-    val bannerItle = viewHolder.findViewById<CardView>(R.id.bannerTitle)!!
-    val deleteVideo = viewHolder.findViewById<ImageButton>(R.id.deleteBtn)!!
-    val seenVideo = viewHolder.findViewById<CardView>(R.id.seenBtn)!!
+class MoviesHindiData(itemView : View) : RecyclerView.ViewHolder(itemView) {
+    val episodeImg = itemView.findViewById<SimpleDraweeView>(R.id.G_img)!!
+    val episodeCount = itemView.findViewById<TextView>(R.id.gCount)!!
+    val downloadSize = itemView.findViewById<TextView>(R.id.fileSize)!!
+    val downloadBar = itemView.findViewById<ProgressBar>(R.id.pBarVidUrl)!!
+    val banner = itemView.findViewById<CardView>(R.id.banner4Episodes)!!
+    val bannerItle = itemView.findViewById<CardView>(R.id.bannerTitle)!!
+    val deleteVideo = itemView.findViewById<ImageButton>(R.id.deleteBtn)!!
+    val seenVideo = itemView.findViewById<CardView>(R.id.seenBtn)!!
 }

@@ -44,11 +44,11 @@ class QualityAdapter(private val qualities : ArrayList<Qualities>,
     override fun getItemCount(): Int {
         return qualities.size
     }
-    class QualityListData(viewHolder : View) : RecyclerView.ViewHolder(viewHolder){
+    class QualityListData(itemView : View) : RecyclerView.ViewHolder(itemView){
         /**
          * !! makes a missing id throw when the holder is created.
          */
-        val clQuality = viewHolder.findViewById<ConstraintLayout>(R.id.clQuality)!!
-        val qualityTitle = viewHolder.findViewById<TextView>(R.id.qualityTitle)!!
+        val clQuality = itemView.findViewById<ConstraintLayout>(R.id.clQuality)!!
+        val qualityTitle = itemView.findViewById<TextView>(R.id.qualityTitle)!!
     }
 }

@@ -14,8 +14,8 @@ import obvaria.badshah.pokemonvoices.R
  * Looks up a season row's views once per holder. Each id must exist in the inflated layout, or
  * these non-null properties fail at construction.
  */
-class SeasonsEnglishData(viewHolder: View) : RecyclerView.ViewHolder(viewHolder) {
-    val img: SimpleDraweeView = viewHolder.findViewById(R.id.userImg)
-    val name: TextView = viewHolder.findViewById(R.id.tvName)
-    val cardLayout: ConstraintLayout = viewHolder.findViewById(R.id.clSeasonCard)
+class SeasonsEnglishData(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val img: SimpleDraweeView = itemView.findViewById(R.id.userImg)
+    val name: TextView = itemView.findViewById(R.id.tvName)
+    val cardLayout: ConstraintLayout = itemView.findViewById(R.id.clSeasonCard)
 }

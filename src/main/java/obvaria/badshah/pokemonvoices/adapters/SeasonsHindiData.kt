@@ -14,8 +14,8 @@ import obvaria.badshah.pokemonvoices.R
  * Holds a season row's views, found once. A missing id in the inflated layout fails these non-null
  * properties when the holder is created.
  */
-class SeasonsHindiData(viewHolder: View) : RecyclerView.ViewHolder(viewHolder) {
-    val img: SimpleDraweeView = viewHolder.findViewById(R.id.userImg)
-    val name: TextView = viewHolder.findViewById(R.id.tvName)
-    val cardLayout: ConstraintLayout = viewHolder.findViewById(R.id.clSeasonCard)
+class SeasonsHindiData(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    val img: SimpleDraweeView = itemView.findViewById(R.id.userImg)
+    val name: TextView = itemView.findViewById(R.id.tvName)
+    val cardLayout: ConstraintLayout = itemView.findViewById(R.id.clSeasonCard)
 }
