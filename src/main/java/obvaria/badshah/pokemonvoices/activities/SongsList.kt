@@ -635,7 +635,7 @@ class SongsList : BaseActivity(),
 
     /**
      * Each count finishes one step of a fixed chain. It encrypts the file the previous step just
-     * wrote, then starts the next download under a new name. Steps 1 to 8 push the progress bar to
+     * wrote, then starts the next download under a new name. Steps 1 to 7 push the progress bar to
      * 12, 38, 58, 70, 84, 93, 98. Step 8 reports no progress. The final call comes with downloaded
      * = true and encrypts the last file. saveFile then spots that file's name and calls loadData,
      * so the chain only ends cleanly if the last name stays the same in both places.
