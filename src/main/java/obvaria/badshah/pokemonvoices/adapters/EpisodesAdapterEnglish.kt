@@ -63,7 +63,7 @@ class EpisodesAdapterEnglish (
 
 
         // Hides the list loader and enables clicks once an episode image has loaded
-        val controllerListener1: ControllerListener<ImageInfo> = object :BaseControllerListener<ImageInfo>(){
+        val controllerListener: ControllerListener<ImageInfo> = object :BaseControllerListener<ImageInfo>(){
             // Fresco calls this only after a successful load, so if every image fails the loader
             // stays visible. It runs for every bound row, and repeat calls just set the same
             // values again.
@@ -109,7 +109,7 @@ class EpisodesAdapterEnglish (
         // new one on each bind.
         val controller = (Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
             .setOldController(holder.episodeImg.controller) as PipelineDraweeControllerBuilder)
-            .setControllerListener(controllerListener1).build()
+            .setControllerListener(controllerListener).build()
 
         holder.episodeImg.controller = controller
 

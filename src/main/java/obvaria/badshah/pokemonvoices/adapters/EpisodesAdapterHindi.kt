@@ -62,7 +62,7 @@ class EpisodesAdapterHindi (
 
 
         // Hides the list loader and enables clicks once an episode image has loaded
-        val controllerListener2: ControllerListener<ImageInfo> = object :BaseControllerListener<ImageInfo>(){
+        val controllerListener: ControllerListener<ImageInfo> = object :BaseControllerListener<ImageInfo>(){
             // Fresco calls this only when an image has loaded, so if all images fail the loader
             // stays on screen. Each bound row triggers it again, which only repeats the same
             // assignments.
@@ -108,7 +108,7 @@ class EpisodesAdapterHindi (
         // Passing the holder's current controller lets Fresco reuse it for the recycled row.
         val controller = (Fresco.newDraweeControllerBuilder().setImageRequest(imageRequest)
             .setOldController(holder.episodeImg.controller) as PipelineDraweeControllerBuilder)
-            .setControllerListener(controllerListener2).build()
+            .setControllerListener(controllerListener).build()
 
         holder.episodeImg.controller = controller
 

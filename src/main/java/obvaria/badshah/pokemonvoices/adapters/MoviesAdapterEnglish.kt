@@ -55,7 +55,7 @@ class MoviesAdapterEnglish(
     override fun onBindViewHolder(holder: MoviesEnglishData, position: Int) {
 
         // The shared loader hides only when a final image is set; a failed load leaves it visible.
-        val listener1: ControllerListener<ImageInfo> = object : BaseControllerListener<ImageInfo>() {
+        val controllerListener: ControllerListener<ImageInfo> = object : BaseControllerListener<ImageInfo>() {
             override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                 episodesListLoader.visibility = View.GONE
                 adapterClickingEnable = true
@@ -92,7 +92,7 @@ class MoviesAdapterEnglish(
         // Passing the old controller lets Fresco reuse it instead of building a new one on each
         // rebind.
         val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder().setImageRequest(request)
-            .setOldController(holder.episodeImg.controller).setControllerListener(listener1).build()
+            .setOldController(holder.episodeImg.controller).setControllerListener(controllerListener).build()
         holder.episodeImg.controller = controller
 
         // Clicks read episodeData with the bound position, so rows must be rebound after items are

@@ -48,7 +48,7 @@ class SeasonsAdapterEnglish(
     override fun onBindViewHolder(holder: SeasonsEnglishData, position: Int) {
 
         // Clicks are enabled only once an image has finished loading
-        val listener1 = object : BaseControllerListener<ImageInfo>() {
+        val controllerListener = object : BaseControllerListener<ImageInfo>() {
             // Fresco does not call this when a load fails, so if no image ever loads the loader
             // stays shown and taps do nothing.
             override fun onFinalImageSet(
@@ -71,7 +71,7 @@ class SeasonsAdapterEnglish(
         // one.
         val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
             .setImageRequest(request).setOldController(holder.img.controller)
-            .setControllerListener(listener1).build()
+            .setControllerListener(controllerListener).build()
         holder.img.controller = controller
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

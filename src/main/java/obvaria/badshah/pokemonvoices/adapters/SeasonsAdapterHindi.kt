@@ -49,7 +49,7 @@ class SeasonsAdapterHindi(
 
 
         // Clicks are enabled only once an image has finished loading
-        val listener1 = object : BaseControllerListener<ImageInfo>() {
+        val controllerListener = object : BaseControllerListener<ImageInfo>() {
             // Fresco does not call this on a failed load, so if every image fails the loader stays
             // visible and taps stay off.
             override fun onFinalImageSet(
@@ -70,7 +70,7 @@ class SeasonsAdapterHindi(
         // afresh.
         val controller: AbstractDraweeController<*, *> = Fresco.newDraweeControllerBuilder()
             .setImageRequest(request).setOldController(holder.img.controller)
-            .setControllerListener(listener1).build()
+            .setControllerListener(controllerListener).build()
         holder.img.controller = controller
         holder.itemView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
